@@ -189,7 +189,7 @@ public class LoginActivity extends Activity {
 
     private void getAccessToken(String code) {
         String api
-                = new StringBuffer("https://api.weixin.qq.com/sns/oauth2/access_token").append("?appid=").append(ApiConstants.APP_ID_WX)
+                = new StringBuffer(ApiConstants.WX_API_URL + "sns/oauth2/access_token").append("?appid=").append(ApiConstants.APP_ID_WX)
                 .append("&secret=").append(ApiConstants.APP_SECRET_WX)
                 .append("&code=").append(code)
                 .append("&grant_type=authorization_code").toString();
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity {
                     e.printStackTrace();
                 }
                 String accessToken = access_token;
-                String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
+                String url = ApiConstants.WX_API_URL + "sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
                 HttpUtil.sendRequestWithOkhttp(url, new Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {

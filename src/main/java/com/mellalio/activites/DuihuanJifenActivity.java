@@ -1,0 +1,29 @@
+package com.mellalio.activites;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mellalio.R;
+import com.mellalio.util.ActivityUtils;
+import com.vondear.rxui.activity.ActivityBase;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Points exchange screen, opened from the points mall.
+ */
+public class DuihuanJifenActivity extends ActivityBase {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityUtils.getInstance().addActivity(new WeakReference<>(this));
+        setContentView(R.layout.activity_plain);
+        ((TextView) findViewById(R.id.afet_tv_title)).setText("兑换积分");
+    }
+
+    public void close(View view) {
+        finish();
+    }
+}
