@@ -144,6 +144,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     protected void initView() {
+        // Without a login, login2 is logging in again and finishes this screen when it is done.
+        if (App.loginInfo == null) return;
         viewPager.setAdapter(new MainFragmentAdapter(getSupportFragmentManager()));
 
         if(App.loginInfo!=null && App.loginInfo.get("isData")!=null){

@@ -1,0 +1,209 @@
+package com.mellalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mellalio.activites.LoginActivity;
+import com.mellalio.activites.MainActivity;
+import com.mellalio.wxapi.WXEntryActivity;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the game-server stand-in for each test, points the app at it and drives the screens
+ * as the app joins them: an activity's started intent becomes the next activity.
+ */
+public abstract class TestSupport {
+    protected GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer();
+        ApiConstants.BASE_URL = server.url();
+        ApiConstants.WX_API_URL = server.url();
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
+        WXEntryActivity.resp = null;
+        WXEntryActivity.code = null;
+    }
+
+    /** Screens that a test started, closed after it so that their timers draw nothing. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or never resumed
+            }
+        }
+        started.clear();
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for up to ten seconds. Its clock moves on
+     * with each step, so that animations end.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Saves a WeChat profile as a past login does. */
+    protected static void saveProfile(String openid, String nickname) {
+        JSONObject profile = new JSONObject();
+        profile.put("openid", openid);
+        profile.put("nickname", nickname);
+        profile.put("headimgurl", "http://127.0.0.1:1/head.png");
+        context().getSharedPreferences("logindata", Context.MODE_PRIVATE).edit()
+                .putString("loginStr", profile.toJSONString()).commit();
+    }
+
+    /** The next activity that this one starts, waiting for it. */
+    protected static Intent nextStarted(Activity activity) {
+        List<Intent> started = new ArrayList<>();
+        waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                started.add(intent);
+            }
+            return !started.isEmpty();
+        });
+        return started.get(0);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return controller(type, intent).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup();
+    }
+
+    /** Starts the launcher with a saved profile and follows it to the home screen. */
+    protected MainActivity loginToHome(String openid, String nickname) {
+        saveProfile(openid, nickname);
+        LoginActivity login = controller(LoginActivity.class, null).get();
+        MainActivity main = start(MainActivity.class, nextStarted(login));
+        waitFor("the home screen's machines", () -> texts(main.getWindow().getDecorView()).contains("1"));
+        return main;
+    }
+
+    /** The showing dialog that shows this text, waiting for it. */
+    public static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog with " + text + " among " + ShadowDialog.getShownDialogs().size(), () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && shown(dialog.getWindow().getDecorView()).contains(text)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Every text shown under the view, one a line. */
+    public static String shown(View view) {
+        return String.join("\n", texts(view));
+    }
+
+    /** Every text shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Clicks the visible view under root that shows this text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
