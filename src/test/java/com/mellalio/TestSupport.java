@@ -30,6 +30,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,12 +80,17 @@ public abstract class TestSupport {
 
     /**
      * Runs the main thread until the condition holds, for up to ten seconds. Its clock moves on
-     * with each step, so that animations end.
+     * with each step, so that animations end, and each step runs a bounded number of tasks, so
+     * that views that redraw themselves without end cannot hold it.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (int task = 0; task < 200 && !main.isIdle(); task++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -137,6 +144,17 @@ public abstract class TestSupport {
         MainActivity main = start(MainActivity.class, nextStarted(login));
         waitFor("the home screen's machines", () -> texts(main.getWindow().getDecorView()).contains("1"));
         return main;
+    }
+
+    /** Logs in with a saved profile, as the launcher does, without opening the home screen. */
+    protected void loggedIn(String openid, String nickname) {
+        saveProfile(openid, nickname);
+        nextStarted(controller(LoginActivity.class, null).get());
+    }
+
+    /** A screen that another one starts, followed. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(type, nextStarted(from));
     }
 
     /** The showing dialog that shows this text, waiting for it. */

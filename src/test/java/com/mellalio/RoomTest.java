@@ -1,0 +1,132 @@
+package com.mellalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mellalio.activites.MainActivity;
+import com.mellalio.activites.PlayerActivity;
+import com.mellalio.activites.RechargeActivity;
+import com.mellalio.activites.WwjPlayerActivity;
+import com.mellalio.view.ShareDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest extends TestSupport {
+
+    /** Opens a machine from the home grid, as the player does. */
+    private <T extends Activity> ActivityController<T> room(Class<T> type, int row) {
+        MainActivity main = loginToHome("wx-alice", "Alice");
+        android.widget.ListView list = main.findViewById(R.id.listview);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.image).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> room = controller(type, intent);
+        waitFor("the room list", () -> ((LinearLayout) room.get().findViewById(R.id.ll_userlist)).getChildCount() == 1);
+        return room;
+    }
+
+    private static void setField(Object target, String name, int value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.setInt(target, value);
+    }
+
+    private static String text(Activity activity, int id) {
+        return shown(activity.findViewById(id));
+    }
+
+    @Test
+    public void pushCoinTurnInsertsCoinsWinsAndSettles() {
+        PlayerActivity room = room(PlayerActivity.class, 1).get();
+        assertEquals("10", text(room, R.id.tv_price));
+        assertEquals("100币", text(room, R.id.tv_moneyHave));
+        click(room.getWindow().getDecorView(), "开始推币");
+        waitFor("the turn", () -> text(room, R.id.tv_startplayer_txt).equals("投币"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_rotate).getVisibility());
+        assertEquals("playing", server.seatOf("1", "wx-alice"));
+        for (int coin = 1; coin <= 3; coin++) {
+            click(room.getWindow().getDecorView(), "投币");
+            int left = 100 - 10 * coin;
+            waitFor("the balance " + left, () -> text(room, R.id.tv_moneyHave).equals(left + "币"));
+        }
+        waitFor("the win of two coins", () -> text(room, R.id.tv_moneyHave).equals("90币"));
+        assertEquals(90, server.user("wx-alice").coins);
+        waitFor("a heartbeat", () -> text(room, R.id.tv_time).matches("3\\dS"));
+
+        room.onBackPressed();
+        click(dialogWith("本次您一共获得了:2币").getWindow().getDecorView(), "我要离开");
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void turnEndsWhenTheCountdownRunsOut() throws Exception {
+        PlayerActivity room = room(PlayerActivity.class, 1).get();
+        click(room.getWindow().getDecorView(), "开始推币");
+        waitFor("the turn", () -> text(room, R.id.tv_startplayer_txt).equals("投币"));
+        setField(room, "time", 2);
+        waitFor("the end of the turn", () -> text(room, R.id.tv_startplayer_txt).equals("开始推币"));
+        waitFor("the seat to be given back", () -> "watching".equals(server.seatOf("1", "wx-alice")));
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void noCreditOffersRechargeOrShare() {
+        PlayerActivity room = room(PlayerActivity.class, 1).get();
+        server.user("wx-alice").coins = 5;
+        click(room.getWindow().getDecorView(), "开始推币");
+        View lowCredit = dialogWith("余额不足").getWindow().getDecorView();
+        assertNull(server.seatOf("1", "nobody"));
+        assertEquals("watching", server.seatOf("1", "wx-alice"));
+        click(lowCredit, "充值");
+        assertEquals(RechargeActivity.class.getName(), nextStarted(room).getComponent().getClassName());
+        click(lowCredit, "分享");
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        share.getShareFirendsView().performClick();
+        assertTrue(!share.isShowing());
+    }
+
+    @Test
+    public void someoneElsePlayingOffersBooking() {
+        server.seatPlayer("1", "wx-bob", "Bob");
+        ActivityController<PlayerActivity> controller = room(PlayerActivity.class, 1);
+        PlayerActivity room = controller.get();
+        waitFor("the booking button", () -> room.findViewById(R.id.ll_subscribe).getVisibility() == View.VISIBLE);
+        assertEquals("前面1人", text(room, R.id.tv_subscribe_cnt));
+        assertEquals("Bob游戏中", text(room, R.id.tv_playering_user_nickname));
+        assertEquals(View.GONE, room.findViewById(R.id.ll_starplayer).getVisibility());
+        click(room.getWindow().getDecorView(), "预约");
+        waitFor("the booking", () -> "booked".equals(server.seatOf("1", "wx-alice")));
+        click(room.getWindow().getDecorView(), "取消预约");
+        waitFor("the cancel", () -> "watching".equals(server.seatOf("1", "wx-alice")));
+        controller.pause().stop().destroy();
+        waitFor("the leave notice", () -> server.seatOf("1", "wx-alice") == null);
+    }
+
+    @Test
+    public void clawTurnRunsThirtySecondsAndAlwaysAsksToSettle() {
+        WwjPlayerActivity room = room(WwjPlayerActivity.class, 2).get();
+        assertEquals("余额:100币", text(room, R.id.tv_moneyHave));
+        click(room.getWindow().getDecorView(), "开始推币");
+        waitFor("the turn", () -> text(room, R.id.tv_startplayer_txt).equals("投币"));
+        waitFor("the thirty second clock", () -> text(room, R.id.tv_time).matches("2\\dS"));
+        click(room.getWindow().getDecorView(), "投币");
+        waitFor("the balance", () -> text(room, R.id.tv_moneyHave).equals("余额:70币"));
+        room.onBackPressed();
+        click(dialogWith("本次您一共获得了0币").getWindow().getDecorView(), "再玩一会");
+        assertTrue(!room.isFinishing());
+    }
+}
