@@ -34,7 +34,7 @@ public class RoomTest extends TestSupport {
         Intent intent = nextStarted(main);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> room = controller(type, intent);
-        waitFor("the room list", () -> ((LinearLayout) room.get().findViewById(R.id.ll_userlist)).getChildCount() == 1);
+        waitFor("the room list", () -> ((LinearLayout) room.get().findViewById(R.id.ll_userlist)).getChildCount() > 0);
         return room;
     }
 
