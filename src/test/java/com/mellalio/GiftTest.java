@@ -29,8 +29,8 @@ public class GiftTest extends TestSupport {
         click(my.getWindow().getDecorView(), "积分商城");
         GiftActivity mall = follow(my, GiftActivity.class);
         RecyclerView grid = mall.findViewById(R.id.recyclerView);
-        waitFor("the gifts", () -> grid.getChildCount() == 2 && shown(mall.findViewById(R.id.tv_jifen_cnt)).equals("120"));
-        assertEquals("100", shown(mall.findViewById(R.id.tv_coin_cnt)));
+        waitFor("the gifts and balances", () -> grid.getChildCount() == 2 && shown(mall.findViewById(R.id.tv_jifen_cnt)).equals("120")
+                && shown(mall.findViewById(R.id.tv_coin_cnt)).equals("100"));
         return mall;
     }
 

@@ -52,6 +52,12 @@ public class LoginTest extends TestSupport {
         assertEquals(server.user("wx-alice").id, JsonUtil.jsonString2Map(saved.getString("loginInfo", "")).get("user_id"));
         assertEquals("1", JsonUtil.jsonString2Map(saved.getString("varMap", "")).get("showjifen"));
         assertEquals("official", server.user("wx-alice").channel);
+
+        App.loginInfo = null;
+        App.varMap = null;
+        ((App) context()).onCreate();
+        assertEquals(server.user("wx-alice").id, App.loginInfo.get("user_id"));
+        assertEquals("1", App.varMap.get("showjifen"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class LoginActivity extends Activity {
                         Log.d("location", location.getAddress());
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
+                        set.edit().putString("latitude", "" + latitude).putString("longitude", "" + longitude).commit();
                     }else{
                         latitude = 0.0;
                         longitude = 0.0;
