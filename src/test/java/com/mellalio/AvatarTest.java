@@ -44,7 +44,7 @@ public class AvatarTest extends TestSupport {
         UCropActivity crop = start(UCropActivity.class, cropRequest);
         click(crop.getWindow().getDecorView(), "完成");
         assertTrue(crop.isFinishing());
-        assertEquals(String.valueOf(shadowOf(crop).getResultIntent().getSerializableExtra("com.yalantis.ucrop.Error")), Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(info).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 
         dialogWith("头像上传成功");

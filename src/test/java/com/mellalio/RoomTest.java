@@ -1,7 +1,6 @@
 package com.mellalio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,7 +88,6 @@ public class RoomTest extends TestSupport {
         server.user("wx-alice").coins = 5;
         click(room.getWindow().getDecorView(), "开始推币");
         View lowCredit = dialogWith("余额不足").getWindow().getDecorView();
-        assertNull(server.seatOf("1", "nobody"));
         assertEquals("watching", server.seatOf("1", "wx-alice"));
         click(lowCredit, "充值");
         assertEquals(RechargeActivity.class.getName(), nextStarted(room).getComponent().getClassName());

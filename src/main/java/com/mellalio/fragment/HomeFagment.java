@@ -59,7 +59,7 @@ public class HomeFagment extends Fragment {
 
         @Override
         public int getCount() {
-            return 1 + (holder.size() - 1 + 1) / 2;
+            return 1 + holder.size() / 2;
         }
 
         @Override
