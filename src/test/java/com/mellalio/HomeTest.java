@@ -154,5 +154,11 @@ public class HomeTest extends TestSupport {
                 .getString("loginInfo", null));
         assertEquals(server.user("wx-alice").id, saved.get("user_id"));
         assertTrue(main.isFinishing());
+
+        server.stop();
+        App.loginInfo = null;
+        MainActivity offline = controller(MainActivity.class, null).get();
+        dialogWith("系统异常");
+        assertFalse(offline.isFinishing());
     }
 }

@@ -16,9 +16,7 @@ import com.mellalio.activites.LoginActivity;
 import com.mellalio.activites.MainActivity;
 import com.mellalio.activites.ProtocolActivity;
 import com.mellalio.util.JsonUtil;
-import com.mellalio.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,16 +68,7 @@ public class LoginTest extends TestSupport {
     public void wechatAnswerLogsIn() {
         ActivityController<LoginActivity> controller = controller(LoginActivity.class, null);
         click(controller.get().getWindow().getDecorView(), "微信登录");
-        controller.pause();
-
-        WXEntryActivity entry = controller(WXEntryActivity.class, null).get();
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = BaseResp.ErrCode.ERR_OK;
-        answer.code = server.issueWechatCode("wx-carol", "Carol", server.url() + "img/carol.png");
-        entry.onResp(answer);
-        assertTrue(entry.isFinishing());
-
-        controller.resume();
+        wechatAnswers(controller, BaseResp.ErrCode.ERR_OK, server.issueWechatCode("wx-carol", "Carol", server.url() + "img/carol.png"));
         assertEquals(MainActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
         assertEquals("Carol", server.user("wx-carol").nickname);
         assertEquals(server.url() + "img/carol.png", App.loginInfo.get("user_img"));
@@ -88,15 +77,11 @@ public class LoginTest extends TestSupport {
     @Test
     public void deniedWechatAnswerLogsNobodyIn() {
         ActivityController<LoginActivity> controller = controller(LoginActivity.class, null);
-        controller.pause();
-        WXEntryActivity entry = controller(WXEntryActivity.class, null).get();
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        entry.onResp(answer);
-        assertTrue(entry.isFinishing());
-        controller.resume();
-        waitFor("a while", () -> true);
-        assertNull(WXEntryActivity.resp);
+        wechatAnswers(controller, BaseResp.ErrCode.ERR_AUTH_DENIED, server.issueWechatCode("wx-carol", "Carol", null));
+        long later = System.currentTimeMillis() + 2000;
+        waitFor("two seconds, time for a login to reach the stand-in", () -> System.currentTimeMillis() > later);
+        assertNull(server.user("wx-carol"));
         assertNull(App.loginInfo);
+        assertFalse(controller.get().isFinishing());
     }
 }

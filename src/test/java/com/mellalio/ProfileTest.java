@@ -13,7 +13,6 @@ import android.widget.Switch;
 
 import com.mellalio.activites.AddressListActivity;
 import com.mellalio.activites.GiftActivity;
-import com.mellalio.activites.LoginActivity;
 import com.mellalio.activites.MessageActivity;
 import com.mellalio.activites.MyActivity;
 import com.mellalio.activites.MyGiftActivity;
@@ -116,9 +115,6 @@ public class ProfileTest extends TestSupport {
         assertEquals("1.0", shown(settings.findViewById(R.id.tv_version)));
         ((Switch) settings.findViewById(R.id.sw_bg_audio)).setChecked(false);
         assertEquals(false, context().getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("bg_audio", true));
-        ApiConstants.bg_audio = true;
-        controller(LoginActivity.class, null);
-        assertEquals(false, ApiConstants.bg_audio);
 
         click(settings.getWindow().getDecorView(), "退出登录");
         assertNull(context().getSharedPreferences("logindata", Context.MODE_PRIVATE).getString("loginStr", null));

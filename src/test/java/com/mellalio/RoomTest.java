@@ -13,6 +13,8 @@ import com.mellalio.activites.PlayerActivity;
 import com.mellalio.activites.RechargeActivity;
 import com.mellalio.activites.WwjPlayerActivity;
 import com.mellalio.view.ShareDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +85,8 @@ public class RoomTest extends TestSupport {
     }
 
     @Test
-    public void noCreditOffersRechargeOrShare() {
+    public void noCreditOffersRechargeOrShare() throws Exception {
+        installWechat();
         PlayerActivity room = room(PlayerActivity.class, 1).get();
         server.user("wx-alice").coins = 5;
         click(room.getWindow().getDecorView(), "开始推币");
@@ -95,6 +98,11 @@ public class RoomTest extends TestSupport {
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
         share.getShareFirendsView().performClick();
         assertTrue(!share.isShowing());
+        SendMessageToWX.Req shared = sharedToWechat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
+        assertEquals(server.url() + "share/share.jsp?user_id=" + server.user("wx-alice").id,
+                ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
+        assertEquals("推币猫", shared.message.title);
     }
 
     @Test

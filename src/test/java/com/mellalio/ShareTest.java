@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,6 +20,9 @@ import com.mellalio.activites.ShareV2Activity;
 import com.mellalio.view.ShareDialog;
 import com.mellalio.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -38,7 +43,8 @@ public class ShareTest extends TestSupport {
     }
 
     @Test
-    public void sharePageLoadsWithTheUserAndIsShared() {
+    public void sharePageLoadsWithTheUserAndIsShared() throws Exception {
+        installWechat();
         ShareActivity share = page(null);
         String userId = server.user("wx-alice").id;
         WebView web = share.findViewById(R.id.web_base);
@@ -56,6 +62,10 @@ public class ShareTest extends TestSupport {
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         dialog.getSharePyq().performClick();
         assertFalse(dialog.isShowing());
+        SendMessageToWX.Req shared = sharedToWechat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.scene);
+        assertEquals(shadowOf(web).getLastLoadedUrl(), ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
+        assertEquals("抓娃娃，推金币，各种游戏机，快来玩吧！", shared.message.title);
         share.findViewById(R.id.iv_finish).performClick();
         assertTrue(share.isFinishing());
     }
@@ -72,7 +82,8 @@ public class ShareTest extends TestSupport {
     }
 
     @Test
-    public void posterShowsTheUserAndTheirCodeAndIsShared() {
+    public void posterShowsTheUserAndTheirCodeAndIsShared() throws Exception {
+        installWechat();
         loggedIn("wx-alice", "Alice");
         MyActivity my = start(MyActivity.class, new Intent(context(), MyActivity.class));
         click(my.getWindow().getDecorView(), "邀请好友");
@@ -83,6 +94,13 @@ public class ShareTest extends TestSupport {
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         dialog.getShareFirendsView().performClick();
         assertFalse(dialog.isShowing());
+        SendMessageToWX.Req shared = sharedToWechat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
+        byte[] image = ((WXImageObject) shared.message.mediaObject).imageData;
+        View layout = poster.findViewById(R.id.share_layout);
+        Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(layout.getWidth(), sent.getWidth());
+        assertEquals(layout.getHeight(), sent.getHeight());
     }
 
     @Test

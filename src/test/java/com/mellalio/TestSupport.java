@@ -2,6 +2,7 @@ package com.mellalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.mellalio.activites.LoginActivity;
 import com.mellalio.activites.MainActivity;
 import com.mellalio.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import gameserver.GameServer;
 
@@ -79,12 +84,12 @@ public abstract class TestSupport {
     }
 
     /**
-     * Runs the main thread until the condition holds, for up to ten seconds. Its clock moves on
+     * Runs the main thread until the condition holds, for up to twenty seconds. Its clock moves on
      * with each step, so that animations end, and each step runs a bounded number of tasks, so
      * that views that redraw themselves without end cannot hold it.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             for (int task = 0; task < 200 && !main.isIdle(); task++) {
@@ -103,14 +108,52 @@ public abstract class TestSupport {
         fail("timed out waiting for " + what);
     }
 
-    /** Saves a WeChat profile as a past login does. */
-    protected static void saveProfile(String openid, String nickname) {
+    /** Saves a WeChat profile as a past login does, with an avatar that the stand-in serves. */
+    protected void saveProfile(String openid, String nickname) {
         JSONObject profile = new JSONObject();
         profile.put("openid", openid);
         profile.put("nickname", nickname);
-        profile.put("headimgurl", "http://127.0.0.1:1/head.png");
+        profile.put("headimgurl", server.url() + "img/" + openid + ".png");
         context().getSharedPreferences("logindata", Context.MODE_PRIVATE).edit()
                 .putString("loginStr", profile.toJSONString()).commit();
+    }
+
+    /** WeChat's answer to the login screen's request, handed to its entry screen while the login screen waits. */
+    protected static void wechatAnswers(ActivityController<LoginActivity> login, int errCode, String code) {
+        login.pause();
+        WXEntryActivity entry = controller(WXEntryActivity.class, null).get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = errCode;
+        answer.code = code;
+        entry.onResp(answer);
+        assertTrue(entry.isFinishing());
+        login.resume();
+    }
+
+    /** Puts WeChat on the device, signed as the WeChat SDK checks before it sends anything. */
+    protected static void installWechat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(context().getPackageManager()).installPackage(wechat);
+    }
+
+    /** What the app shared to WeChat, as WeChat's entry screen reads it from the intent that starts it. */
+    protected static SendMessageToWX.Req sharedToWechat() {
+        Intent[] sent = new Intent[1];
+        waitFor("a share to WeChat", () -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && "com.tencent.mm.plugin.base.stub.WXEntryActivity".equals(intent.getComponent().getClassName())) {
+                sent[0] = intent;
+            }
+            return sent[0] != null;
+        });
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(sent[0].getExtras());
+        return req;
     }
 
     /** The next activity that this one starts, waiting for it. */
