@@ -2,9 +2,11 @@ package com.mellalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -123,7 +125,7 @@ public class RoomTest extends TestSupport {
     }
 
     @Test
-    public void clawTurnRunsThirtySecondsAndAlwaysAsksToSettle() {
+    public void clawTurnRunsThirtySecondsAndAlwaysAsksToSettle() throws Exception {
         WwjPlayerActivity room = room(WwjPlayerActivity.class, 2).get();
         assertEquals("余额:100币", text(room, R.id.tv_moneyHave));
         click(room.getWindow().getDecorView(), "开始推币");
@@ -131,6 +133,23 @@ public class RoomTest extends TestSupport {
         waitFor("the thirty second clock", () -> text(room, R.id.tv_time).matches("2\\dS"));
         click(room.getWindow().getDecorView(), "投币");
         waitFor("the balance", () -> text(room, R.id.tv_moneyHave).equals("余额:70币"));
+
+        setField(room, "time", 2);
+        waitFor("the end of the turn", () -> text(room, R.id.tv_startplayer_txt).equals("开始推币"));
+        long later = System.currentTimeMillis() + 1500;
+        waitFor("a second and a half", () -> System.currentTimeMillis() > later);
+        assertEquals("0S", text(room, R.id.tv_time));
+
+        click(room.getWindow().getDecorView(), "开始推币");
+        waitFor("the second turn at 28S", () -> text(room, R.id.tv_time).equals("28S"));
+        long at28 = System.currentTimeMillis();
+        waitFor("the second turn at 25S", () -> text(room, R.id.tv_time).equals("25S"));
+        assertTrue("three seconds, one a second", System.currentTimeMillis() - at28 > 2200);
+        Field sounds = WwjPlayerActivity.class.getDeclaredField("soundPool");
+        sounds.setAccessible(true);
+        shadowOf((SoundPool) sounds.get(room)).clearPlayed();
+        room.findViewById(R.id.btn_rotate).performClick();
+        assertTrue(shadowOf((SoundPool) sounds.get(room)).wasResourcePlayed(R.raw.beep));
         room.onBackPressed();
         click(dialogWith("本次您一共获得了0币").getWindow().getDecorView(), "再玩一会");
         assertTrue(!room.isFinishing());

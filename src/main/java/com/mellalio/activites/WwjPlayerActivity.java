@@ -134,9 +134,12 @@ public class WwjPlayerActivity extends ActivityBase {
 
 
     private void playMusic() {
+        // onResume runs again after the recharge or explain screen, so the previous track is
+        // stopped before a new Player runs the URL on a separate thread.
+        if (player != null) {
+            player.stop();
+        }
         player = new Player();
-        // Each call creates a new Player and runs the URL on a separate thread. onDestroy stops
-        // only the Player stored last.
         new Thread(() -> player.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME))).start();
 
     }
@@ -550,7 +553,7 @@ public class WwjPlayerActivity extends ActivityBase {
     }
 
     public void sendRotate(View view) {
-        playMusic();
+        play_voice();
         controllDevice(2);
     }
 
@@ -567,8 +570,11 @@ public class WwjPlayerActivity extends ActivityBase {
             }
             if (msg.arg1 == 2) {
                 tvTime.setText(time + "S");
-                // Only the exact value 0 ends the turn, so sign 3 is sent once per countdown.
+                // Only the exact value 0 ends the turn, so sign 3 is sent once per countdown. The
+                // clock stops there, and a fresh Timer waits for the next turn.
                 if (time == 0) {
+                    recordTimeTimer.cancel();
+                    recordTimeTimer = new Timer();
                     tvStartplayerTxt.setText("开始推币");
                     llExplain.setVisibility(View.VISIBLE);
                     llRotate.setVisibility(View.GONE);
