@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.mellalio.activites.MainActivity;
 import com.mellalio.activites.MyActivity;
 import com.mellalio.activites.PlayerActivity;
@@ -55,6 +56,8 @@ public class HomeTest extends TestSupport {
         assertEquals("欢乐娃娃机\n30", shown(row(main, 2)));
         ImageView state = row(main, 1).findViewById(R.id.iv_state);
         assertEquals(R.mipmap.free, shadowOf(state.getDrawable()).getCreatedFromResId());
+        SimpleDraweeView picture = ((ListView) main.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.image);
+        waitFor("the machine's picture", () -> picture.getHierarchy().hasImage());
 
         header.findViewById(R.id.rl_headlayout).performClick();
         assertEquals(MyActivity.class.getName(), nextStarted(main).getComponent().getClassName());
