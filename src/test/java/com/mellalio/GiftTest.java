@@ -28,6 +28,7 @@ public class GiftTest extends TestSupport {
         MyActivity my = start(MyActivity.class, new Intent(context(), MyActivity.class));
         click(my.getWindow().getDecorView(), "积分商城");
         GiftActivity mall = follow(my, GiftActivity.class);
+        assertEquals("积分商城", shown(mall.findViewById(R.id.afet_tv_title)));
         RecyclerView grid = mall.findViewById(R.id.recyclerView);
         waitFor("the gifts and balances", () -> grid.getChildCount() == 2 && shown(mall.findViewById(R.id.tv_jifen_cnt)).equals("120")
                 && shown(mall.findViewById(R.id.tv_coin_cnt)).equals("100"));
@@ -84,6 +85,7 @@ public class GiftTest extends TestSupport {
         server.user("wx-alice").gifts.add(owned("毛绒熊", "2"));
         server.user("wx-alice").gifts.add(owned("保温杯", "10"));
         MyGiftActivity mine = start(MyGiftActivity.class, new Intent(context(), MyGiftActivity.class));
+        assertEquals("我的礼品", shown(mine.findViewById(R.id.afet_tv_title)));
         RecyclerView grid = mine.findViewById(R.id.recyclerView);
         waitFor("the gifts", () -> grid.getChildCount() == 2);
         assertEquals("点击设置收货地址", shown(grid.getChildAt(0)));

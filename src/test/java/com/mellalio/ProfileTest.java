@@ -71,6 +71,7 @@ public class ProfileTest extends TestSupport {
         MyActivity my = profile();
         click(my.getWindow().getDecorView(), "我的消息");
         MessageActivity messages = follow(my, MessageActivity.class);
+        assertEquals("我的消息", shown(messages.findViewById(R.id.afet_tv_title)));
         ListView list = messages.findViewById(R.id.listview);
         waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         String row = shown(list.getAdapter().getView(0, null, list));
@@ -82,6 +83,7 @@ public class ProfileTest extends TestSupport {
         MyActivity my = profile();
         click(my.getWindow().getDecorView(), "个人资料");
         MyInfoActivity info = follow(my, MyInfoActivity.class);
+        assertEquals("个人资料", shown(info.findViewById(R.id.afet_tv_title)));
         assertEquals("Alice", shown(info.findViewById(R.id.tv_user_nickname)));
         click(info.getWindow().getDecorView(), "昵称");
         View dialog = dialogWith("请输入您的昵称").getWindow().getDecorView();
@@ -112,6 +114,7 @@ public class ProfileTest extends TestSupport {
         MyActivity my = profile();
         click(my.getWindow().getDecorView(), "设置");
         SettingActivity settings = follow(my, SettingActivity.class);
+        assertEquals("设置", shown(settings.findViewById(R.id.afet_tv_title)));
         assertEquals("1.0", shown(settings.findViewById(R.id.tv_version)));
         ((Switch) settings.findViewById(R.id.sw_bg_audio)).setChecked(false);
         assertEquals(false, context().getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("bg_audio", true));
