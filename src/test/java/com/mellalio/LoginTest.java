@@ -78,8 +78,7 @@ public class LoginTest extends TestSupport {
     public void deniedWechatAnswerLogsNobodyIn() {
         ActivityController<LoginActivity> controller = controller(LoginActivity.class, null);
         wechatAnswers(controller, BaseResp.ErrCode.ERR_AUTH_DENIED, server.issueWechatCode("wx-carol", "Carol", null));
-        long later = System.currentTimeMillis() + 2000;
-        waitFor("two seconds, time for a login to reach the stand-in", () -> System.currentTimeMillis() > later);
+        runFor("two seconds, time for a login to reach the stand-in", 2000);
         assertNull(server.user("wx-carol"));
         assertNull(App.loginInfo);
         assertFalse(controller.get().isFinishing());

@@ -136,8 +136,7 @@ public class RoomTest extends TestSupport {
 
         setField(room, "time", 2);
         waitFor("the end of the turn", () -> text(room, R.id.tv_startplayer_txt).equals("开始推币"));
-        long later = System.currentTimeMillis() + 1500;
-        waitFor("a second and a half", () -> System.currentTimeMillis() > later);
+        runFor("a second and a half, time for more ticks", 1500);
         assertEquals("0S", text(room, R.id.tv_time));
 
         click(room.getWindow().getDecorView(), "开始推币");

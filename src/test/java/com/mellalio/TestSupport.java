@@ -108,6 +108,12 @@ public abstract class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main thread for this long, for what should not happen in that time. */
+    public static void runFor(String what, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(what, () -> System.currentTimeMillis() > end);
+    }
+
     /** Saves a WeChat profile as a past login does, with an avatar that the stand-in serves. */
     protected void saveProfile(String openid, String nickname) {
         JSONObject profile = new JSONObject();
