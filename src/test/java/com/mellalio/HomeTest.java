@@ -63,7 +63,20 @@ public class HomeTest extends TestSupport {
         assertEquals(MyActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         ViewPager carousel = header.findViewById(R.id.view_pager);
-        waitFor("the carousel to advance", () -> carousel.getCurrentItem() == 1);
+        waitFor("the carousel to advance", () -> carousel.getCurrentItem() == 1 && !carousel.isLayoutRequested());
+        int page = carousel.getWidth() + carousel.getPageMargin();
+        for (int neighbour = 0; neighbour <= 2 && neighbour < carousel.getAdapter().getCount(); neighbour++) {
+            int left = neighbour * page;
+            boolean shown = false;
+            for (int i = 0; i < carousel.getChildCount(); i++) {
+                shown |= carousel.getChildAt(i).getLeft() == left;
+            }
+            assertTrue("page " + neighbour + " of the two-picture carousel shows a picture", shown);
+        }
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -108,9 +121,11 @@ public class HomeTest extends TestSupport {
         LinearLayout buttons = header(main).findViewById(R.id.ll_btn);
         RelativeLayout claws = (RelativeLayout) buttons.getChildAt(2);
         assertTrue(claws.getChildAt(0) instanceof ImageView);
+        long timers = timerThreads();
         claws.performClick();
         ListView list = main.findViewById(R.id.listview);
         waitFor("the claw machines alone", () -> list.getAdapter().getCount() == 2);
+        waitFor("the carousel's earlier Timer to end", () -> timerThreads() <= timers);
         assertEquals("欢乐娃娃机\n30", shown(row(main, 1)));
         assertFalse(claws.getChildAt(0) instanceof ImageView);
         assertEquals(0, main.getPreferences(Context.MODE_PRIVATE).getInt("new_3", 1));
@@ -119,6 +134,14 @@ public class HomeTest extends TestSupport {
         Intent page = nextStarted(main);
         assertEquals(ShareActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.url() + "share/share.jsp", page.getStringExtra("URL"));
+    }
+
+    @Test
+    public void carouselErrorPageLeavesTheAppUp() {
+        server.failing.add("index/findCarousel");
+        loggedIn("wx-alice", "Alice");
+        controller(MainActivity.class, null);
+        runFor("the carousel's answer", 1000);
     }
 
     @Test
@@ -156,7 +179,8 @@ public class HomeTest extends TestSupport {
         Map<String, Object> saved = JsonUtil.jsonString2Map(context().getSharedPreferences("logindata", Context.MODE_PRIVATE)
                 .getString("loginInfo", null));
         assertEquals(server.user("wx-alice").id, saved.get("user_id"));
-        assertTrue(main.isFinishing());
+        waitFor("the home screen's machines", () -> texts(main.getWindow().getDecorView()).contains("1"));
+        assertFalse(main.isFinishing());
 
         server.stop();
         App.loginInfo = null;

@@ -2,6 +2,7 @@ package com.mellalio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,7 +64,12 @@ public class LocationTest extends TestSupport {
     public void dituiChannelSavesItsFixAndLogsInFromThere() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        locate(controller(LoginActivity.class, null).get().locationClientContinue, 31.23, 121.47);
+        ActivityController<LoginActivity> first = controller(LoginActivity.class, null);
+        AMapLocationClient client = first.get().locationClientContinue;
+        locate(client, 31.23, 121.47);
+        assertTrue(client.isStarted());
+        first.pause().stop().destroy();
+        waitFor("the client to stop with the screen", () -> !client.isStarted());
         saveProfile("wx-dan", "Dan");
         controller(LoginActivity.class, null);
         waitFor("the login", () -> server.user("wx-dan") != null);

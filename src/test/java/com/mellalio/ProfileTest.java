@@ -1,6 +1,7 @@
 package com.mellalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,15 @@ public class ProfileTest extends TestSupport {
         assertEquals(View.GONE, my.findViewById(R.id.jifenlayout1).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.jifenlayout3).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.jifenlayout2).getVisibility());
+    }
+
+    @Test
+    public void errorAnswersLeaveTheProfileUp() {
+        loggedIn("wx-alice", "Alice");
+        App.loginInfo.put("user_id", "0");
+        MyActivity my = start(MyActivity.class, new Intent(context(), MyActivity.class));
+        runFor("the answers for a user that the server does not know", 1000);
+        assertFalse(my.isFinishing());
     }
 
     @Test

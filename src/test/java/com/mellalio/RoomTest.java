@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.mellalio.activites.WwjPlayerActivity;
 import com.mellalio.view.ShareDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +71,41 @@ public class RoomTest extends TestSupport {
         waitFor("the win of two coins", () -> text(room, R.id.tv_moneyHave).equals("90币"));
         assertEquals(90, server.user("wx-alice").coins);
         waitFor("a heartbeat", () -> text(room, R.id.tv_time).matches("3\\dS"));
+        server.user("wx-alice").playSeconds = GameServer.REWARD_SECONDS - 1;
+        waitFor("the time reward", () -> text(room, R.id.tv_moneyHave).equals("120币"));
 
         room.onBackPressed();
-        click(dialogWith("本次您一共获得了:2币").getWindow().getDecorView(), "我要离开");
+        Dialog settle = dialogWith("本次您一共获得了32币");
+        assertTrue(shown(settle.getWindow().getDecorView()).contains("其中游戏时间奖励:30币"));
+        click(settle.getWindow().getDecorView(), "我要离开");
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void afterWinningBackLeavesOnceSomeoneElsePlays() throws Exception {
+        PlayerActivity room = room(PlayerActivity.class, 1).get();
+        click(room.getWindow().getDecorView(), "开始推币");
+        waitFor("the turn", () -> text(room, R.id.tv_startplayer_txt).equals("投币"));
+        server.user("wx-alice").playSeconds = GameServer.REWARD_SECONDS - 1;
+        waitFor("the time reward", () -> text(room, R.id.tv_moneyHave).equals("130币"));
+        setField(room, "time", 2);
+        waitFor("the seat to be given back", () -> "watching".equals(server.seatOf("1", "wx-alice")));
+        server.seatPlayer("1", "wx-bob", "Bob");
+        waitFor("Bob's turn", () -> text(room, R.id.tv_playering_user_nickname).equals("Bob游戏中"));
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void roomLeftBeforeTheStartAnswerCountsNoTurn() {
+        ActivityController<WwjPlayerActivity> claw = room(WwjPlayerActivity.class, 2);
+        click(claw.get().getWindow().getDecorView(), "开始推币");
+        claw.pause().stop().destroy();
+        ActivityController<PlayerActivity> pusher = room(PlayerActivity.class, 1);
+        click(pusher.get().getWindow().getDecorView(), "开始推币");
+        pusher.pause().stop().destroy();
+        runFor("the start answers", 1500);
+        assertEquals("heartbeats", 0, server.user("wx-alice").playSeconds);
     }
 
     @Test
@@ -149,6 +183,16 @@ public class RoomTest extends TestSupport {
         shadowOf((SoundPool) sounds.get(room)).clearPlayed();
         room.findViewById(R.id.btn_rotate).performClick();
         assertTrue(shadowOf((SoundPool) sounds.get(room)).wasResourcePlayed(R.raw.beep));
+
+        server.user("wx-alice").coins = 10;
+        click(room.getWindow().getDecorView(), "投币");
+        waitFor("the turn to end for want of coins", () -> text(room, R.id.tv_startplayer_txt).equals("开始推币"));
+        server.user("wx-alice").coins = 100;
+        click(room.getWindow().getDecorView(), "开始推币");
+        waitFor("the third turn at 28S", () -> text(room, R.id.tv_time).equals("28S"));
+        long third = System.currentTimeMillis();
+        waitFor("the third turn at 25S", () -> text(room, R.id.tv_time).equals("25S"));
+        assertTrue("one clock for the third turn", System.currentTimeMillis() - third > 2200);
         room.onBackPressed();
         click(dialogWith("本次您一共获得了0币").getWindow().getDecorView(), "再玩一会");
         assertTrue(!room.isFinishing());

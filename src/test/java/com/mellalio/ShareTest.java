@@ -3,6 +3,7 @@ package com.mellalio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.mellalio.activites.RechargeActivity;
 import com.mellalio.activites.ShareActivity;
 import com.mellalio.activites.ShareV2Activity;
 import com.mellalio.view.ShareDialog;
+import com.mellalio.wxapi.WXEntryActivity;
 import com.mellalio.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -66,6 +68,12 @@ public class ShareTest extends TestSupport {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.scene);
         assertEquals(shadowOf(web).getLastLoadedUrl(), ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
         assertEquals("抓娃娃，推金币，各种游戏机，快来玩吧！", shared.message.title);
+        WXEntryActivity answered = controller(WXEntryActivity.class, null).get();
+        SendMessageToWX.Resp done = new SendMessageToWX.Resp();
+        done.errCode = BaseResp.ErrCode.ERR_OK;
+        answered.onResp(done);
+        assertTrue(answered.isFinishing());
+        assertNull("a share is no login", WXEntryActivity.resp);
         share.findViewById(R.id.iv_finish).performClick();
         assertTrue(share.isFinishing());
     }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +52,12 @@ import java.util.function.BooleanSupplier;
 public abstract class TestSupport {
     protected GameServer server;
 
+    /** Exceptions that ended a thread, each of which would end the app on a device. */
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+
     @Before
     public void startServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = new GameServer();
         ApiConstants.BASE_URL = server.url();
         ApiConstants.WX_API_URL = server.url();
@@ -77,6 +82,7 @@ public abstract class TestSupport {
         }
         started.clear();
         server.stop();
+        assertEquals("threads that crashed", "[]", crashes.toString());
     }
 
     protected static Context context() {

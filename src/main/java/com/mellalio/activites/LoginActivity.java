@@ -63,6 +63,7 @@ public class LoginActivity extends Activity {
     private Double longitude;
     public AMapLocationClient locationClientContinue;
     private int error_code = -1;
+    private InstallReceiver installReceiver = new InstallReceiver();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class LoginActivity extends Activity {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         //注册广播接收者
-        LocalBroadcastManager.getInstance(LoginActivity.this).registerReceiver(new InstallReceiver(), intentFilter);
+        LocalBroadcastManager.getInstance(LoginActivity.this).registerReceiver(installReceiver, intentFilter);
 
         if(latitude.equals(0.0)) {
             if(DeviceUtil.getChannel(this).indexOf("ditui")>=0) {
@@ -136,6 +137,18 @@ public class LoginActivity extends Activity {
         if(!loginStr.equals("")){
             JSONObject loginInfoJsonObject = JSONObject.parseObject(loginStr);
             login2(loginInfoJsonObject);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The app-wide manager would keep each screen's receiver, and the client would go on
+        // locating every second.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(installReceiver);
+        if (locationClientContinue != null) {
+            locationClientContinue.stopLocation();
+            locationClientContinue.onDestroy();
         }
     }
 
@@ -210,6 +223,7 @@ public class LoginActivity extends Activity {
                     openid = json.getString("openid");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String accessToken = access_token;
                 String url = ApiConstants.WX_API_URL + "sns/userinfo?access_token=" + accessToken + "&openid=" + openid;

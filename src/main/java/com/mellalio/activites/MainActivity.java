@@ -130,7 +130,7 @@ public class MainActivity extends FragmentActivity {
                     editor.putString("varMap", varMapJsonString);
                     editor.commit();
 
-                    MainActivity.this.finish();
+                    runOnUiThread(MainActivity.this::initView);
                 }else{
                     AlertUtil.showAlert(MainActivity.this,"系统异常");
                 }
@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     protected void initView() {
-        // Without a login, login2 is logging in again and finishes this screen when it is done.
+        // Without a login, login2 is logging in again and runs this once it is done.
         if (App.loginInfo == null) return;
         viewPager.setAdapter(new MainFragmentAdapter(getSupportFragmentManager()));
 

@@ -180,8 +180,10 @@ public class MyActivity extends Activity {
                 MyActivity.this.runOnUiThread(
                         () -> {
                             Map<String, Object> responObj = JsonUtil.parseMap(jsonStr, "data");
-                            // "messageNum" must parse as an int. The badge shows the number when
-                            // it is above 0 and is hidden otherwise.
+                            // An answer without a message count, such as an error, leaves the
+                            // badge as it is. The badge shows the number when it is above 0 and is
+                            // hidden otherwise.
+                            if (responObj == null || responObj.get("messageNum") == null) return;
                             int msgCnt = Integer.valueOf(responObj.get("messageNum").toString());
                             if (msgCnt > 0) {
                                 tvMsgCnt.setVisibility(View.VISIBLE);

@@ -250,6 +250,7 @@ public class MyInfoActivity extends ActivityBase {
                     }
                 } else if (resultCode == UCrop.RESULT_ERROR) {
                     UCrop.getError(data);
+                    AlertUtil.showAlert(MyInfoActivity.this, "头像上传失败");
                 }
                 break;
             default:

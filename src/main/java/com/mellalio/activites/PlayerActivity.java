@@ -202,13 +202,13 @@ public class PlayerActivity extends ActivityBase {
         if (player != null) {
             player.stop();
         }
-        player = new Player();
+        Player current = player = new Player();
         // playUrl runs on its own thread, and failures there are ignored. The stored mp3 path has
         // "GrabDoll_Admin" swapped for ApiConstants.PROJECT_ADMIN_NAME before BASE_URL is put in
         // front.
         Thread thread = new Thread(() -> {
             try {
-                player.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME));
+                current.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME));
             } catch (Exception e) {
             }
         });
@@ -251,6 +251,7 @@ public class PlayerActivity extends ActivityBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        soundPool.release();
         // The leave notice (sign 4) goes out last, after the player, timers and music are stopped.
         setDataToServer(4);
     }
@@ -498,10 +499,12 @@ public class PlayerActivity extends ActivityBase {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                // A screen closed before the answer gets no turn clock.
+                                if (isDestroyed()) return;
                                 roomComsuerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
                                 // The 40 s turn clock is reset before the tick timer starts, so
                                 // the first tick shows 39.
-                                time = 40;
+                                synchronized (PlayerActivity.this) { time = 40; }
                                 Message message = handler.obtainMessage();
                                 message.arg1 = 1;
                                 message.sendToTarget();
@@ -517,7 +520,7 @@ public class PlayerActivity extends ActivityBase {
                                 recordTimeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        time--;
+                                        synchronized (PlayerActivity.this) { time--; }
                                         //发送心跳
                                         controllDevice(3);
 
@@ -576,7 +579,7 @@ public class PlayerActivity extends ActivityBase {
                 // A coin or rotate action, once answered, restarts the 40 s clock whatever the
                 // body holds.
                 if (message == 1 || message == 2) {
-                    time = 40;
+                    synchronized (PlayerActivity.this) { time = 40; }
                 }
                 String resultStr = HttpUtil.getBody(response);
                 // A null or empty body is skipped, so no balance or win handling runs for it.
@@ -602,7 +605,7 @@ public class PlayerActivity extends ActivityBase {
                         //获得金币
                         if (message == 3 && resultmap.get("cionCount") != null && Integer.valueOf(resultmap.get("cionCount").toString()) > 0) {
                             get_music_voice();
-                            time = 40;
+                            synchronized (PlayerActivity.this) { time = 40; }
 
                             ImageView moneyCntImg = new ImageView(PlayerActivity.this);
                             moneyCntImg.setImageResource(R.mipmap.iconbig);
@@ -732,15 +735,16 @@ public class PlayerActivity extends ActivityBase {
         }
 
         // The settlement dialog appears only when this user is first in the room list. "再玩一会" just
-        // closes the dialog, and "我要离开" finishes the activity.
+        // closes the dialog, and "我要离开" finishes the activity. Otherwise back closes the screen.
         if (roomComsuerList != null && roomComsuerList.size() > 0 && App.loginInfo.get("user_id").toString().equals(roomComsuerList.get(0).get("user_id"))) {
             RxDialogSureCancel rxDialogSureCancel = new RxDialogSureCancel(this);
             rxDialogSureCancel.setTitle("结算通知");
             rxDialogSureCancel.getSureView().setText("再玩一会");
             rxDialogSureCancel.getCancelView().setText("我要离开");
-            // With no time reward, the shorter message shows only getMoneyCnt.
+            // With no time reward, the shorter message shows only getMoneyCnt. getMoneyCnt
+            // already holds the time reward, which the longer message also names on its own.
             rxDialogSureCancel.setContent(timeMoneyCnt == 0 ? Html.fromHtml("本次您一共获得了:<font color='red'>" + (getMoneyCnt) + "</font>币，<br>确定退出游戏吗？") :
-                    Html.fromHtml("本次您一共获得了<font color='red'>" + (getMoneyCnt + timeMoneyCnt) + "</font>币,<br>其中游戏时间奖励:<font color='red'>" + (timeMoneyCnt) + "</font>币，确定退出游戏吗？"));
+                    Html.fromHtml("本次您一共获得了<font color='red'>" + (getMoneyCnt) + "</font>币,<br>其中游戏时间奖励:<font color='red'>" + (timeMoneyCnt) + "</font>币，确定退出游戏吗？"));
 
 
             rxDialogSureCancel.getSureView().setOnClickListener(v -> {
@@ -752,6 +756,8 @@ public class PlayerActivity extends ActivityBase {
                 this.finish();
             });
             rxDialogSureCancel.show();
+        } else {
+            this.finish();
         }
     }
 

@@ -161,10 +161,10 @@ public class PlayerActivity_bak extends ActivityBase {
     private void playMusic() {
         if (player != null)
             player.stop();
-        player = new Player();
+        Player current = player = new Player();
         // "GrabDoll_Admin" in the mp3 path is replaced with PROJECT_ADMIN_NAME before BASE_URL is
         // prepended.
-        new Thread(() -> player.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME))).start();
+        new Thread(() -> current.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME))).start();
     }
 
     @Override
@@ -205,6 +205,7 @@ public class PlayerActivity_bak extends ActivityBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        soundPool.release();
         // Sign 4 tells the server this user left, after the timers and music have been stopped.
         setDataToServer(4);
     }
@@ -444,11 +445,13 @@ public class PlayerActivity_bak extends ActivityBase {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            // A screen closed before the answer gets no turn clock.
+                            if (isDestroyed()) return;
                             roomComsuerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
                             // time is reset before the timer starts. The first tick runs at once,
                             // so the label first shows 39S and reaches 0 after 40 ticks unless
                             // something resets it.
-                            time = 40;
+                            synchronized (PlayerActivity_bak.this) { time = 40; }
                             //调用一次渲染
                             Message message = handler.obtainMessage();
                             message.arg1 = 1;
@@ -463,7 +466,7 @@ public class PlayerActivity_bak extends ActivityBase {
                             recordTimeTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    time--;
+                                    synchronized (PlayerActivity_bak.this) { time--; }
                                     controllDevice(3);
                                     Message message2 = handler.obtainMessage();
                                     message2.arg1 = 2;
@@ -514,7 +517,7 @@ public class PlayerActivity_bak extends ActivityBase {
                 // Coin and rotate reset the countdown as soon as any response arrives, before the
                 // body is checked.
                 if (messageType == 1 || messageType == 2) {
-                    time = 40;
+                    synchronized (PlayerActivity_bak.this) { time = 40; }
                 }
                 String result = HttpUtil.getBody(response);
 
@@ -550,7 +553,7 @@ public class PlayerActivity_bak extends ActivityBase {
                         int getMoneyCntCurrent = Integer.valueOf(map.get("cionCount").toString());
                         if (getMoneyCntCurrent > 0) {
                             get_music_voice();
-                            time = 40;
+                            synchronized (PlayerActivity_bak.this) { time = 40; }
 
                             ImageView imageView = new ImageView(PlayerActivity_bak.this);
                             imageView.setImageResource(R.mipmap.iconbig);
@@ -675,21 +678,22 @@ public class PlayerActivity_bak extends ActivityBase {
     @Override
     public void onBackPressed() {
         // With nothing won, the activity closes directly. Otherwise the dialog appears only when
-        // the first list entry is this user, and in any other case the press does nothing.
+        // the first list entry is this user, and in any other case the activity closes too.
         if (getMoneyCnt == 0 && timeMoneyCnt == 0)
             this.finish();
         else {
-            if (roomComsuerList == null || !App.loginInfo.get("user_id").toString().equals(roomComsuerList.get(0).get("user_id"))) {
-
+            if (roomComsuerList == null || roomComsuerList.isEmpty() || !App.loginInfo.get("user_id").toString().equals(roomComsuerList.get(0).get("user_id"))) {
+                this.finish();
             } else {// 是自己
                 RxDialogSureCancel dialogSureCancel = new RxDialogSureCancel(this);
                 dialogSureCancel.setTitle("结算通知");
                 // The sure button keeps playing; the cancel button leaves.
                 dialogSureCancel.getSureView().setText("再玩一会");
                 dialogSureCancel.getCancelView().setText("我要离开");
-                // The reward breakdown is shown only when timeMoneyCnt is non-zero.
+                // The reward breakdown is shown only when timeMoneyCnt is non-zero. getMoneyCnt
+                // already holds the time reward.
                 dialogSureCancel.setContent(timeMoneyCnt == 0 ? Html.fromHtml("本次您一共获得了:<font color='red'>" + getMoneyCnt + "</font>币，<br>确定退出游戏吗？")
-                        : Html.fromHtml("本次您一共获得了<font color='red'>" + (getMoneyCnt + timeMoneyCnt) + "</font>币,<br>其中游戏时间奖励:<font color='red'>" + timeMoneyCnt + "</font>币，确定退出游戏吗？"));
+                        : Html.fromHtml("本次您一共获得了<font color='red'>" + getMoneyCnt + "</font>币,<br>其中游戏时间奖励:<font color='red'>" + timeMoneyCnt + "</font>币，确定退出游戏吗？"));
                 dialogSureCancel.getSureView().setOnClickListener(v -> dialogSureCancel.dismiss());
                 dialogSureCancel.getCancelView().setOnClickListener(v -> {
                     dialogSureCancel.dismiss();

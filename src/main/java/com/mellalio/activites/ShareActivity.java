@@ -178,7 +178,7 @@ public class ShareActivity extends ActivityBase {
                 //判断http或https协议开头
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }  //其他协议
                 else {
                     try { //当有些第三方协议app没有安装，调用可能会出错，出错信息忽略即可

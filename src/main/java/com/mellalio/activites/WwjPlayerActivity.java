@@ -139,8 +139,8 @@ public class WwjPlayerActivity extends ActivityBase {
         if (player != null) {
             player.stop();
         }
-        player = new Player();
-        new Thread(() -> player.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME))).start();
+        Player current = player = new Player();
+        new Thread(() -> current.playUrl(ApiConstants.BASE_URL + data.get("product_mp3").toString().replaceAll("GrabDoll_Admin", ApiConstants.PROJECT_ADMIN_NAME))).start();
 
     }
 
@@ -186,6 +186,7 @@ public class WwjPlayerActivity extends ActivityBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        soundPool.release();
         // Both timers are cancelled first, so the periodic sign 5 refresh stops before the exit
         // notice goes out.
         setDataToServer(4);
@@ -411,20 +412,24 @@ public class WwjPlayerActivity extends ActivityBase {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                // A screen closed before the answer gets no turn clock.
+                                if (isDestroyed()) return;
                                 String body = HttpUtil.getBody(response);
                                 roomComsuerList = JsonUtil.jsonString2Beans(body, Map.class);
-                                time = 30;
+                                synchronized (WwjPlayerActivity.this) { time = 30; }
                                 Message message = handler.obtainMessage();
                                 message.arg1 = 1;
                                 message.sendToTarget();
+                                // Each game gets a fresh Timer, so an earlier turn's ticks stop.
                                 // Starts after 0 ms and then runs every 1000 ms. Each tick
                                 // decrements time, polls the device with message 3 and posts arg1
-                                // = 2 to redraw the countdown. A cancelled Timer cannot schedule
-                                // again, so this throws once onDestroy has run.
+                                // = 2 to redraw the countdown.
+                                recordTimeTimer.cancel();
+                                recordTimeTimer = new Timer();
                                 recordTimeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        time -= 1;
+                                        synchronized (WwjPlayerActivity.this) { time -= 1; }
                                         controllDevice(3);
                                         Message message1 = handler.obtainMessage();
                                         message1.arg1 = 2;
@@ -472,9 +477,9 @@ public class WwjPlayerActivity extends ActivityBase {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A successful coin (1) or rotate (2) restarts the 30 second turn. The countdown
-                // timer keeps decrementing the same field from its own thread.
+                // timer decrements the same field from its own thread, so both hold the activity.
                 if (message == 1 || message == 2)
-                    time = 30;
+                    synchronized (WwjPlayerActivity.this) { time = 30; }
                 String body = HttpUtil.getBody(response);
                 Map map = JsonUtil.jsonString2Bean(body, Map.class);
                 WwjPlayerActivity.this.runOnUiThread(() -> {
@@ -571,10 +576,9 @@ public class WwjPlayerActivity extends ActivityBase {
             if (msg.arg1 == 2) {
                 tvTime.setText(time + "S");
                 // Only the exact value 0 ends the turn, so sign 3 is sent once per countdown. The
-                // clock stops there, and a fresh Timer waits for the next turn.
+                // clock stops there; the next game starts a fresh Timer.
                 if (time == 0) {
                     recordTimeTimer.cancel();
-                    recordTimeTimer = new Timer();
                     tvStartplayerTxt.setText("开始推币");
                     llExplain.setVisibility(View.VISIBLE);
                     llRotate.setVisibility(View.GONE);

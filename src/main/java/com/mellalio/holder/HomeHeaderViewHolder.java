@@ -101,7 +101,13 @@ public class HomeHeaderViewHolder implements JViewHolder {
 			public void onResponse(Call call, Response response) throws IOException {
 				Log.d("时间",System.currentTimeMillis()-millionStart+"ms");
 				final String responseData=HttpUtil.getBody(response);
-				List headerList = JsonUtil.jsonString2Beans(JsonUtil.jsonString2Map(responseData).get("data").toString(), HashMap.class);
+				List headerList;
+				try {
+					headerList = JsonUtil.jsonString2Beans(JsonUtil.jsonString2Map(responseData).get("data").toString(), HashMap.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
 
 				context.runOnUiThread(()->{
 					System.out.println("headerImageList  load : "+headerList.size());
@@ -317,8 +323,9 @@ public class HomeHeaderViewHolder implements JViewHolder {
 		headViewPager.setOnPageChangeListener(new PageListener(headDotContainer, (ImageView) headDotContainer.getChildAt(0)));
 		headViewPager.setPageMargin(20);
 		headViewPager.setCurrentItem(0);
-		// Any previous task is cancelled before a new one is scheduled, so repeated setHead calls
-		// do not stack auto-advance tasks.
+		// The previous Timer and its task are cancelled before a new one is scheduled, so repeated
+		// setHead calls do not stack auto-advance tasks or Timer threads.
+		timer.cancel();
 		timer = new Timer();
 		try{
 			if(timerTask!=null){
@@ -331,12 +338,13 @@ public class HomeHeaderViewHolder implements JViewHolder {
 			public void run() {
 				context.runOnUiThread(()->{
 					System.out.println("headViewIndex:"+headViewIndex);
-					headViewPager.setCurrentItem(headViewPager.getCurrentItem()+1);
+					headViewPager.setCurrentItem((headViewPager.getCurrentItem()+1) % headViewPager.getAdapter().getCount());
 				});
 			}
 		};
-		// The carousel first advances after 4 s, then every 4 s after that. The page index only
-		// grows, and the modulo mapping wraps it back to the first image.
+		// The carousel first advances after 4 s, then every 4 s after that. The page index grows,
+		// and the modulo mapping wraps it back to the first image; a carousel of one or two
+		// pages goes back to its first page.
 		timer.schedule(timerTask,4000,4000);
 
 		ll_btn.removeAllViews();
@@ -550,9 +558,13 @@ public class HomeHeaderViewHolder implements JViewHolder {
 		@Override
 		public int getCount() {
 			// The huge count makes the carousel scroll without end. Real pages are chosen by
-			// taking the position modulo the image count.
-			return Integer.MAX_VALUE;
+			// taking the position modulo the image count. The pager holds three pages at once, so
+			// fewer than three images get a page each, as one view cannot show on two pages.
+			return count;
 		}
+
+		/** Fixed for this adapter: a reload refills the list before setHead sets a new adapter. */
+		private final int count = headerImageList.size() < 3 ? headerImageList.size() : Integer.MAX_VALUE;
 
 	}
 

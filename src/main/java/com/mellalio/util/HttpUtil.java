@@ -81,9 +81,10 @@ public class HttpUtil {
         String urlAddress = getAbsoluteUrl(url);
         if (map.size() > 0){
             urlAddress += "?";
+            int pairs = 0;
             for (String key : map.keySet()){
                urlAddress += key + "=" + map.get(key);
-               if (map.size() - 1 > 0){
+               if (++pairs < map.size()){
                    urlAddress += "&";
                }
             }

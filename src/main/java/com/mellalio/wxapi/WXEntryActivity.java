@@ -75,8 +75,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
                         break;
                     case BaseResp.ErrCode.ERR_OK:
-                        resp = baseResp;
-                        code = ((SendAuth.Resp)baseResp).code;
+                        // A share answers OK too; only a login answer carries a code.
+                        if (baseResp instanceof SendAuth.Resp) {
+                            resp = baseResp;
+                            code = ((SendAuth.Resp)baseResp).code;
+                        }
                         finish();
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
