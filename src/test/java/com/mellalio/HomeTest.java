@@ -2,6 +2,7 @@ package com.mellalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.mellalio.activites.MyActivity;
 import com.mellalio.activites.PlayerActivity;
 import com.mellalio.activites.ShareActivity;
 import com.mellalio.activites.WwjPlayerActivity;
+import com.mellalio.fragment.HomeFagment;
+import com.mellalio.holder.HomeHeaderViewHolder;
 import com.mellalio.util.JsonUtil;
 import com.mellalio.view.PopAdDialog;
 
@@ -30,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
@@ -75,8 +81,13 @@ public class HomeTest extends TestSupport {
         }
     }
 
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    /** The Timer that moves the home screen's carousel on. */
+    private static Timer carouselTimer(MainActivity main) throws Exception {
+        Field holder = HomeFagment.class.getDeclaredField("holder");
+        holder.setAccessible(true);
+        Field timer = HomeHeaderViewHolder.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(holder.get(main.getSupportFragmentManager().getFragments().get(0)));
     }
 
     @Test
@@ -116,16 +127,21 @@ public class HomeTest extends TestSupport {
     }
 
     @Test
-    public void categoryButtonDropsItsBadgeAndFiltersOrOpensItsPage() {
+    public void categoryButtonDropsItsBadgeAndFiltersOrOpensItsPage() throws Exception {
         MainActivity main = loginToHome("wx-alice", "Alice");
         LinearLayout buttons = header(main).findViewById(R.id.ll_btn);
         RelativeLayout claws = (RelativeLayout) buttons.getChildAt(2);
         assertTrue(claws.getChildAt(0) instanceof ImageView);
-        long timers = timerThreads();
+        Timer carousel = carouselTimer(main);
         claws.performClick();
         ListView list = main.findViewById(R.id.listview);
         waitFor("the claw machines alone", () -> list.getAdapter().getCount() == 2);
-        waitFor("the carousel's earlier Timer to end", () -> timerThreads() <= timers);
+        assertThrows("the carousel's earlier Timer is cancelled", IllegalStateException.class,
+                () -> carousel.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 60000));
         assertEquals("欢乐娃娃机\n30", shown(row(main, 1)));
         assertFalse(claws.getChildAt(0) instanceof ImageView);
         assertEquals(0, main.getPreferences(Context.MODE_PRIVATE).getInt("new_3", 1));
@@ -181,6 +197,11 @@ public class HomeTest extends TestSupport {
         assertEquals(server.user("wx-alice").id, saved.get("user_id"));
         waitFor("the home screen's machines", () -> texts(main.getWindow().getDecorView()).contains("1"));
         assertFalse(main.isFinishing());
+
+        context().getSharedPreferences("logindata", Context.MODE_PRIVATE).edit().putString("loginStr", "{}").commit();
+        App.loginInfo = null;
+        controller(MainActivity.class, null);
+        dialogWith("系统异常").dismiss();
 
         server.stop();
         App.loginInfo = null;

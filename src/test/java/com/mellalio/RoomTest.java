@@ -105,7 +105,7 @@ public class RoomTest extends TestSupport {
         click(pusher.get().getWindow().getDecorView(), "开始推币");
         pusher.pause().stop().destroy();
         runFor("the start answers", 1500);
-        assertEquals("heartbeats", 0, server.user("wx-alice").playSeconds);
+        assertEquals("heartbeats", 0, server.user("wx-alice").heartbeats);
     }
 
     @Test

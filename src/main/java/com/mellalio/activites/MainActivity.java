@@ -80,6 +80,7 @@ public class MainActivity extends FragmentActivity {
         SharedPreferences sp = getSharedPreferences("logindata", Context.MODE_PRIVATE);
         String loginStr = sp.getString("loginStr", "");
 
+        boolean loggedIn = App.loginInfo != null;
         if(App.loginInfo==null) login2(JsonUtil.map2JSONObject(JsonUtil.jsonString2Map(loginStr)));
 
 
@@ -87,7 +88,9 @@ public class MainActivity extends FragmentActivity {
         getWindow().getDecorView();
         ButterKnife.bind(this);
 
-        initView();
+        // Without a login, login2 is logging in again and runs initView once it is done; its
+        // answer can come before this line, with only part of the login set.
+        if (loggedIn) initView();
     }
 
     public void login2(JSONObject json){
@@ -118,7 +121,7 @@ public class MainActivity extends FragmentActivity {
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String body = HttpUtil.getBody(response);
                 App.loginInfo = JsonUtil.jsonString2Map(body);
-                if(App.loginInfo!=null){
+                if(App.loginInfo!=null && App.loginInfo.get("data")!=null){
                     String item = App.loginInfo.get("data").toString();
                     App.loginInfo = JsonUtil.jsonString2Map(item);
                     String varMapJsonString = App.loginInfo.get("var").toString();
@@ -144,8 +147,6 @@ public class MainActivity extends FragmentActivity {
     }
 
     protected void initView() {
-        // Without a login, login2 is logging in again and runs this once it is done.
-        if (App.loginInfo == null) return;
         viewPager.setAdapter(new MainFragmentAdapter(getSupportFragmentManager()));
 
         if(App.loginInfo!=null && App.loginInfo.get("isData")!=null){
