@@ -82,12 +82,16 @@ public class HomeTest extends TestSupport {
     }
 
     /** The Timer that moves the home screen's carousel on. */
-    private static Timer carouselTimer(MainActivity main) throws Exception {
-        Field holder = HomeFagment.class.getDeclaredField("holder");
-        holder.setAccessible(true);
-        Field timer = HomeHeaderViewHolder.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        return (Timer) timer.get(holder.get(main.getSupportFragmentManager().getFragments().get(0)));
+    private static Timer carouselTimer(MainActivity main) {
+        try {
+            Field holder = HomeFagment.class.getDeclaredField("holder");
+            holder.setAccessible(true);
+            Field timer = HomeHeaderViewHolder.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            return (Timer) timer.get(holder.get(main.getSupportFragmentManager().getFragments().get(0)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -127,7 +131,7 @@ public class HomeTest extends TestSupport {
     }
 
     @Test
-    public void categoryButtonDropsItsBadgeAndFiltersOrOpensItsPage() throws Exception {
+    public void categoryButtonDropsItsBadgeAndFiltersOrOpensItsPage() {
         MainActivity main = loginToHome("wx-alice", "Alice");
         LinearLayout buttons = header(main).findViewById(R.id.ll_btn);
         RelativeLayout claws = (RelativeLayout) buttons.getChildAt(2);
@@ -136,6 +140,7 @@ public class HomeTest extends TestSupport {
         claws.performClick();
         ListView list = main.findViewById(R.id.listview);
         waitFor("the claw machines alone", () -> list.getAdapter().getCount() == 2);
+        waitFor("the carousel's new Timer", () -> carouselTimer(main) != carousel);
         assertThrows("the carousel's earlier Timer is cancelled", IllegalStateException.class,
                 () -> carousel.schedule(new TimerTask() {
                     @Override

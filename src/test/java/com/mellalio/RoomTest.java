@@ -34,7 +34,10 @@ public class RoomTest extends TestSupport {
 
     /** Opens a machine from the home grid, as the player does. */
     private <T extends Activity> ActivityController<T> room(Class<T> type, int row) {
-        MainActivity main = loginToHome("wx-alice", "Alice");
+        return room(loginToHome("wx-alice", "Alice"), type, row);
+    }
+
+    private <T extends Activity> ActivityController<T> room(MainActivity main, Class<T> type, int row) {
         android.widget.ListView list = main.findViewById(R.id.listview);
         list.getAdapter().getView(row, null, list).findViewById(R.id.image).performClick();
         Intent intent = nextStarted(main);
@@ -98,13 +101,15 @@ public class RoomTest extends TestSupport {
 
     @Test
     public void roomLeftBeforeTheStartAnswerCountsNoTurn() {
-        ActivityController<WwjPlayerActivity> claw = room(WwjPlayerActivity.class, 2);
+        server.slow.add("doll/startDoll");
+        MainActivity main = loginToHome("wx-alice", "Alice");
+        ActivityController<WwjPlayerActivity> claw = room(main, WwjPlayerActivity.class, 2);
         click(claw.get().getWindow().getDecorView(), "开始推币");
         claw.pause().stop().destroy();
-        ActivityController<PlayerActivity> pusher = room(PlayerActivity.class, 1);
+        ActivityController<PlayerActivity> pusher = room(main, PlayerActivity.class, 1);
         click(pusher.get().getWindow().getDecorView(), "开始推币");
         pusher.pause().stop().destroy();
-        runFor("the start answers", 1500);
+        runFor("the start answers", 3000);
         assertEquals("heartbeats", 0, server.user("wx-alice").heartbeats);
     }
 

@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -58,6 +59,9 @@ public abstract class TestSupport {
     @Before
     public void startServer() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // Frames wait for the clock, which waitFor moves on, so that a view that redraws itself
+        // without end cannot hold a controller's idle for ever.
+        ShadowChoreographer.setPaused(true);
         server = new GameServer();
         ApiConstants.BASE_URL = server.url();
         ApiConstants.WX_API_URL = server.url();
