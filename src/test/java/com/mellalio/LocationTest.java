@@ -2,7 +2,6 @@ package com.mellalio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,7 +66,7 @@ public class LocationTest extends TestSupport {
         ActivityController<LoginActivity> first = controller(LoginActivity.class, null);
         AMapLocationClient client = first.get().locationClientContinue;
         locate(client, 31.23, 121.47);
-        assertTrue(client.isStarted());
+        waitFor("the client to start", client::isStarted);
         first.pause().stop().destroy();
         waitFor("the client to stop with the screen", () -> !client.isStarted());
         saveProfile("wx-dan", "Dan");
