@@ -477,7 +477,8 @@ public class WwjPlayerActivity extends ActivityBase {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A successful coin (1) or rotate (2) restarts the 30 second turn. The countdown
-                // timer decrements the same field from its own thread, so both hold the activity's lock.
+                // timer decrements the same field from its own thread, so both hold the
+                // activity's lock.
                 if (message == 1 || message == 2)
                     synchronized (WwjPlayerActivity.this) { time = 30; }
                 String body = HttpUtil.getBody(response);
