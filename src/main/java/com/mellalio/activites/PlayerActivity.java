@@ -89,11 +89,11 @@ public class PlayerActivity extends ActivityBase {
     SurfaceView mVideoView;
 
     Map data;
-    List<Map> roomComsuerList;
+    List<Map> roomConsumerList;
     private IjkMediaPlayer mPlayer;
     private int price;
     /* 定时器 */
-    Timer updatetimer = null;
+    Timer updateTimer = null;
     Timer recordTimeTimer = null;
 
     int time = 40;
@@ -106,7 +106,7 @@ public class PlayerActivity extends ActivityBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // arg1 selects the job. 1 redraws the avatar row and the bottom controls from
-            // roomComsuerList. 2 shows one countdown tick. The network and Timer callbacks run off
+            // roomConsumerList. 2 shows one countdown tick. The network and Timer callbacks run off
             // the main thread, so they post here instead of touching views.
             switch (msg.arg1) {
                 case 1:
@@ -143,7 +143,7 @@ public class PlayerActivity extends ActivityBase {
         // The "data" extra is a JSON object for the product. It must be parsed before initData and
         // createPlayer, which read it.
         data = JsonUtil.jsonString2Map(getIntent().getExtras().get("data").toString());
-        initEnvent();
+        initEvent();
         initData();
         createPlayer();
     }
@@ -241,7 +241,7 @@ public class PlayerActivity extends ActivityBase {
         // Either timer can still be null if polling or a turn never started. The catch keeps the
         // rest of the teardown running.
         try {
-            updatetimer.cancel();
+            updateTimer.cancel();
             recordTimeTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +322,7 @@ public class PlayerActivity extends ActivityBase {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                roomComsuerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
+                roomConsumerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
                 // Sign 4 is sent from onDestroy, so no redraw is posted for it. Every other sign
                 // redraws from the fresh list.
                 if (sign != 4) {
@@ -344,22 +344,22 @@ public class PlayerActivity extends ActivityBase {
                 }
             };
             try {
-                updatetimer.cancel();
+                updateTimer.cancel();
             } catch (Exception e) {
             }
-            updatetimer = new Timer();
-            updatetimer.schedule(timerTask, 3000L, 3000L);
+            updateTimer = new Timer();
+            updateTimer.schedule(timerTask, 3000L, 3000L);
         }
     }
 
     private void renderTitle() {
-        if (roomComsuerList != null) {
+        if (roomConsumerList != null) {
             llUserlist.removeAllViews();
             // The avatars are added from the last list entry to the first. Each is 40 dp square.
             // Every one except the first added gets a -20 dp right margin, so the avatar after it
             // overlaps it by half.
-            for (int i = roomComsuerList.size() - 1; i >= 0; i--) {
-                HashMap ret = (HashMap) roomComsuerList.get(i);
+            for (int i = roomConsumerList.size() - 1; i >= 0; i--) {
+                Map ret = roomConsumerList.get(i);
                 SimpleDraweeView draweeView = new SimpleDraweeView(this);
                 if (ret.get("user_img").toString().startsWith("http")) {
                     draweeView.setImageURI(ret.get("user_img").toString());
@@ -374,7 +374,7 @@ public class PlayerActivity extends ActivityBase {
                         .build();
                 draweeView.setHierarchy(hierarchy);
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DeviceUtil.dip2px(this, 40), DeviceUtil.dip2px(this, 40));
-                if (i < roomComsuerList.size() - 1) {
+                if (i < roomConsumerList.size() - 1) {
                     params1.setMargins(0, 0, -DeviceUtil.dip2px(this, 20), 0);
                 } else {
                     params1.setMargins(0, 0, 0, 0);
@@ -394,11 +394,11 @@ public class PlayerActivity extends ActivityBase {
         int busyOrFree = 0;//游戏是否空闲
         int mySubscribe = 0;//自己是否正在游戏
         int subscribeCount = 0;//预约人数
-        if (roomComsuerList != null) {
+        if (roomConsumerList != null) {
             // The loop stops at the first entry in game. So subscribeCount only counts bookings
             // listed before that player, and only that entry is checked against this user's id.
-            for (int j = 0; j < roomComsuerList.size(); j++) {
-                HashMap map = (HashMap) roomComsuerList.get(j);
+            for (int j = 0; j < roomConsumerList.size(); j++) {
+                Map map = roomConsumerList.get(j);
                 if (map.get("is_about").toString().equals("y")) {//预约的人数
                     subscribeCount++;
                 }
@@ -463,14 +463,14 @@ public class PlayerActivity extends ActivityBase {
         // The button label holds the state. "开始推币" means this user is not playing, so the tap asks
         // for a turn. Any other label means a turn is active, so the tap inserts a coin.
         if (tvStartplayerTxt.getText().toString().equals("开始推币")) {
-            Map parmap = new HashMap();
+            Map params = new HashMap();
             if (data.get("class_id").equals("-1")) {
-                parmap.put("proPrice", data.get("product_convertibility").toString());
+                params.put("proPrice", data.get("product_convertibility").toString());
             } else {
-                parmap.put("proPrice", data.get("class_price").toString());
+                params.put("proPrice", data.get("class_price").toString());
             }
-            parmap.put("user_id", App.loginInfo.get("user_id").toString());
-            HttpUtil.postDataAsynToNet(ApiConstants.DOLL_ISBESPEAKDOLL, HttpUtil.toMapStr(parmap), new okhttp3.Callback() {
+            params.put("user_id", App.loginInfo.get("user_id").toString());
+            HttpUtil.postDataAsynToNet(ApiConstants.DOLL_ISBESPEAKDOLL, HttpUtil.toMapStr(params), new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     AlertUtil.showAlert(PlayerActivity.this, "系统异常");
@@ -501,7 +501,7 @@ public class PlayerActivity extends ActivityBase {
                             public void onResponse(Call call, Response response) throws IOException {
                                 // A screen closed before the answer gets no turn clock.
                                 if (isDestroyed()) return;
-                                roomComsuerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
+                                roomConsumerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
                                 // The 40 s turn clock is reset before the tick timer starts, so
                                 // the first tick shows 39.
                                 synchronized (PlayerActivity.this) { time = 40; }
@@ -522,7 +522,7 @@ public class PlayerActivity extends ActivityBase {
                                     public void run() {
                                         synchronized (PlayerActivity.this) { time--; }
                                         //发送心跳
-                                        controllDevice(3);
+                                        controlDevice(3);
 
                                         Message message = handler.obtainMessage();
                                         message.arg1 = 2;
@@ -530,11 +530,11 @@ public class PlayerActivity extends ActivityBase {
                                     }
                                 }, 0, 1000);
 
-                                if (roomComsuerList != null) {
+                                if (roomConsumerList != null) {
                                     // The first entry of the returned list is the user who holds
                                     // the game. Only when that is this user does the button switch
                                     // to "投币" and the rotate control appear.
-                                    Map ret = roomComsuerList.get(0);
+                                    Map ret = roomConsumerList.get(0);
                                     if (ret.get("user_id").equals(App.loginInfo.get("user_id").toString())) { //如果用户获取到游戏权 ，投币按钮显示旋转摇杆
                                         runOnUiThread(() -> {
                                             tvStartplayerTxt.setText("投币");
@@ -551,7 +551,7 @@ public class PlayerActivity extends ActivityBase {
             });
         } else {
             //投币
-            controllDevice(1);
+            controlDevice(1);
         }
     }
 
@@ -560,15 +560,15 @@ public class PlayerActivity extends ActivityBase {
      *
      * @param message 1 表示投币 2 表示旋转 3 表示心跳
      */
-    final void controllDevice(final int message) {
-        Map parama = new HashMap();
-        parama.put("user_id", App.loginInfo.get("user_id"));
-        parama.put("proPrice", data.get("product_convertibility"));
-        parama.put("message", message + "");
-        parama.put("username", data.get("product_alias"));
-        parama.put("product_id", data.get("product_id"));
-        parama.put("product_name", data.get("product_name"));
-        HttpUtil.postDataAsynToNet(ApiConstants.DOLLPUSHEROPERATION_TAN, HttpUtil.toMapStr(parama), new okhttp3.Callback() {
+    final void controlDevice(final int message) {
+        Map params = new HashMap();
+        params.put("user_id", App.loginInfo.get("user_id"));
+        params.put("proPrice", data.get("product_convertibility"));
+        params.put("message", message + "");
+        params.put("username", data.get("product_alias"));
+        params.put("product_id", data.get("product_id"));
+        params.put("product_name", data.get("product_name"));
+        HttpUtil.postDataAsynToNet(ApiConstants.DOLLPUSHEROPERATION_TAN, HttpUtil.toMapStr(params), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -710,7 +710,7 @@ public class PlayerActivity extends ActivityBase {
 
     public void sendRotate(View view) {
         play_voice();
-        this.controllDevice(2);
+        this.controlDevice(2);
     }
 
     public void subscribe(View view) {
@@ -736,15 +736,15 @@ public class PlayerActivity extends ActivityBase {
 
         // The settlement dialog appears only when this user is first in the room list. "再玩一会" just
         // closes the dialog, and "我要离开" finishes the activity. Otherwise back closes the screen.
-        if (roomComsuerList != null && roomComsuerList.size() > 0 && App.loginInfo.get("user_id").toString().equals(roomComsuerList.get(0).get("user_id"))) {
+        if (roomConsumerList != null && roomConsumerList.size() > 0 && App.loginInfo.get("user_id").toString().equals(roomConsumerList.get(0).get("user_id"))) {
             RxDialogSureCancel rxDialogSureCancel = new RxDialogSureCancel(this);
             rxDialogSureCancel.setTitle("结算通知");
             rxDialogSureCancel.getSureView().setText("再玩一会");
             rxDialogSureCancel.getCancelView().setText("我要离开");
             // With no time reward, the shorter message shows only getMoneyCnt. getMoneyCnt
             // already holds the time reward, which the longer message also names on its own.
-            rxDialogSureCancel.setContent(timeMoneyCnt == 0 ? Html.fromHtml("本次您一共获得了:<font color='red'>" + (getMoneyCnt) + "</font>币，<br>确定退出游戏吗？") :
-                    Html.fromHtml("本次您一共获得了<font color='red'>" + (getMoneyCnt) + "</font>币,<br>其中游戏时间奖励:<font color='red'>" + (timeMoneyCnt) + "</font>币，确定退出游戏吗？"));
+            rxDialogSureCancel.setContent(timeMoneyCnt == 0 ? Html.fromHtml("本次您一共获得了:<font color='red'>" + getMoneyCnt + "</font>币，<br>确定退出游戏吗？") :
+                    Html.fromHtml("本次您一共获得了<font color='red'>" + getMoneyCnt + "</font>币,<br>其中游戏时间奖励:<font color='red'>" + timeMoneyCnt + "</font>币，确定退出游戏吗？"));
 
 
             rxDialogSureCancel.getSureView().setOnClickListener(v -> {
@@ -766,6 +766,6 @@ public class PlayerActivity extends ActivityBase {
         startActivity(intent);
     }
 
-    private void initEnvent() {
+    private void initEvent() {
     }
 }

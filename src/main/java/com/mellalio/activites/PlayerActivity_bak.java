@@ -89,12 +89,12 @@ public class PlayerActivity_bak extends ActivityBase {
     RelativeLayout rlTitle;
 
 
-    Timer updatetimer = null;
+    Timer updateTimer = null;
     Timer recordTimeTimer = null;
     Map data;
 
 
-    List<Map> roomComsuerList;
+    List<Map> roomConsumerList;
     int time = 40;
     int getMoneyCnt = 0;
     int timeMoneyCnt = 0;
@@ -102,7 +102,7 @@ public class PlayerActivity_bak extends ActivityBase {
     private int music, get_music;
     /**
      * This handler is created with the activity on the UI thread. Network callbacks and timer
-     * threads post here instead of touching views: arg1 1 re-renders from roomComsuerList, and
+     * threads post here instead of touching views: arg1 1 re-renders from roomConsumerList, and
      * arg1 2 shows the countdown.
      */
     Handler handler = new Handler() {
@@ -148,7 +148,7 @@ public class PlayerActivity_bak extends ActivityBase {
         }
         mVideoView.setBufferTimeMax(0.5f);
         mVideoView.prepareAsync();
-        initEnvent();
+        initEvent();
         initData();
     }
 
@@ -195,7 +195,7 @@ public class PlayerActivity_bak extends ActivityBase {
         super.onDestroy();
         mVideoView.stop();
         try {
-            updatetimer.cancel();
+            updateTimer.cancel();
             recordTimeTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class PlayerActivity_bak extends ActivityBase {
         }
     }
 
-    private void initEnvent() {
+    private void initEvent() {
     }
 
 
@@ -255,7 +255,7 @@ public class PlayerActivity_bak extends ActivityBase {
     /**
      * Sign codes used here are 1 on entry (which also starts polling), 2 subscribe, 3 cancel or
      * end of turn, 4 on destroy and 5 for the 3-second poll. Every response replaces
-     * roomComsuerList.
+     * roomConsumerList.
      */
     final void setDataToServer(int sign) {
         // This local map shadows the field, so the room data is read through this.data.
@@ -275,7 +275,7 @@ public class PlayerActivity_bak extends ActivityBase {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                roomComsuerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
+                roomConsumerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
                 // No render is posted after sign 4, which is sent only from onDestroy.
                 if (sign != 4) {
                     Message message = handler.obtainMessage();
@@ -285,22 +285,22 @@ public class PlayerActivity_bak extends ActivityBase {
             }
         });
         if (sign == 1) {
-            TimerTask updataUserListTask = new TimerTask() {
+            TimerTask updateUserListTask = new TimerTask() {
                 @Override
                 public void run() {
                     setDataToServer(5);
                 }
             };
             // The old timer is cancelled so a repeated sign 1 does not leave two polls running. On
-            // the first call updatetimer is null, and the exception is swallowed.
+            // the first call updateTimer is null, and the exception is swallowed.
             try {
-                updatetimer.cancel();
+                updateTimer.cancel();
             } catch (Exception e) {
             }
-            updatetimer = new java.util.Timer();
+            updateTimer = new Timer();
             // This runs on the Timer thread. setDataToServer(5) only starts a request, and
             // rendering goes through the handler.
-            updatetimer.schedule(updataUserListTask, 3000, 3000); // 开始 3秒后每隔3秒执行1次
+            updateTimer.schedule(updateUserListTask, 3000, 3000); // 开始 3秒后每隔3秒执行1次
 
         }
     }
@@ -308,14 +308,14 @@ public class PlayerActivity_bak extends ActivityBase {
 
     //渲染标题
     private void renderTitle() {
-        if (roomComsuerList == null)
+        if (roomConsumerList == null)
             return;
         llUserlist.removeAllViews();
         // Avatars are added from the last list entry to the first. The first one added has no
         // margin, and each later 40dp avatar gets a -20dp right margin that pulls the next avatar
         // 20dp over it.
-        for (int i = roomComsuerList.size() - 1; i >= 0; i--) {
-            Map user = roomComsuerList.get(i);
+        for (int i = roomConsumerList.size() - 1; i >= 0; i--) {
+            Map user = roomConsumerList.get(i);
             SimpleDraweeView draweeView = new SimpleDraweeView(this);
             // Paths starting with "http" are used as they are; any other path is prefixed with
             // BASE_URL.
@@ -328,7 +328,7 @@ public class PlayerActivity_bak extends ActivityBase {
             roundingParams.setBorder(Color.WHITE, 5);
             draweeView.setHierarchy(GenericDraweeHierarchyBuilder.newInstance(this.getResources()).setRoundingParams(roundingParams).build());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtil.dip2px(this, 40), DeviceUtil.dip2px(this, 40));
-            if (i < roomComsuerList.size() - 1)
+            if (i < roomConsumerList.size() - 1)
                 layoutParams.setMargins(0, 0, -DeviceUtil.dip2px(this, 20), 0);
             else layoutParams.setMargins(0, 0, 0, 0);
             llUserlist.addView(draweeView, layoutParams);
@@ -350,8 +350,8 @@ public class PlayerActivity_bak extends ActivityBase {
         // Counting stops at the first entry whose user_game is "y", so only is_about entries up to
         // that player count. For [A about, B about, C playing, D about] the count is 2, shown as
         // "前面2人".
-        for (int i = 0; i < roomComsuerList.size(); i++) {
-            Map user = roomComsuerList.get(i);
+        for (int i = 0; i < roomConsumerList.size(); i++) {
+            Map user = roomConsumerList.get(i);
             if (user.get("is_about").toString().equals("y"))
                 ++subscribeCnt;
             if (user.get("user_game").toString().equals("y")) {
@@ -447,7 +447,7 @@ public class PlayerActivity_bak extends ActivityBase {
                         public void onResponse(Call call, Response response) throws IOException {
                             // A screen closed before the answer gets no turn clock.
                             if (isDestroyed()) return;
-                            roomComsuerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
+                            roomConsumerList = JsonUtil.jsonString2Beans(HttpUtil.getBody(response), Map.class);
                             // time is reset before the timer starts. The first tick runs at once,
                             // so the label first shows 39S and reaches 0 after 40 ticks unless
                             // something resets it.
@@ -467,7 +467,7 @@ public class PlayerActivity_bak extends ActivityBase {
                                 @Override
                                 public void run() {
                                     synchronized (PlayerActivity_bak.this) { time--; }
-                                    controllDevice(3);
+                                    controlDevice(3);
                                     Message message2 = handler.obtainMessage();
                                     message2.arg1 = 2;
                                     message2.sendToTarget();
@@ -475,7 +475,7 @@ public class PlayerActivity_bak extends ActivityBase {
                             }, 0, 1000); // 立即开始，每隔1秒执行1次
                             // The first list entry is taken as the current player. Only if it is
                             // this user does the button switch to coin mode.
-                            if (roomComsuerList != null && roomComsuerList.get(0).get("user_id").equals(App.loginInfo.get("user_id").toString())) {//如果是自己开始
+                            if (roomConsumerList != null && roomConsumerList.get(0).get("user_id").equals(App.loginInfo.get("user_id").toString())) {//如果是自己开始
                                 runOnUiThread(() -> {
                                     tvStartplayerTxt.setText("投币");
                                     llStarplayer.setBackgroundResource(R.drawable.btn_push);
@@ -490,23 +490,23 @@ public class PlayerActivity_bak extends ActivityBase {
             });
 
         } else {
-            controllDevice(1);
+            controlDevice(1);
         }
 
     }
 
 
     //1投币 2旋转 3每秒查询
-    final void controllDevice(int messageType) {
-        Map awaJsonMap = new HashMap();
-        awaJsonMap.put("user_id", App.loginInfo.get("user_id"));
+    final void controlDevice(int messageType) {
+        Map requestMap = new HashMap();
+        requestMap.put("user_id", App.loginInfo.get("user_id"));
         // proPrice here is always product_convertibility, whatever class_id is.
-        awaJsonMap.put("proPrice", data.get("product_convertibility"));
-        awaJsonMap.put("message", messageType + "");
-        awaJsonMap.put("username", data.get("product_alias"));
-        awaJsonMap.put("product_id", data.get("product_id"));
-        awaJsonMap.put("product_name", data.get("product_name"));
-        HttpUtil.postDataAsynToNet(ApiConstants.DOLLPUSHEROPERATION_TAN, HttpUtil.toMapStr(awaJsonMap), new Callback() {
+        requestMap.put("proPrice", data.get("product_convertibility"));
+        requestMap.put("message", messageType + "");
+        requestMap.put("username", data.get("product_alias"));
+        requestMap.put("product_id", data.get("product_id"));
+        requestMap.put("product_name", data.get("product_name"));
+        HttpUtil.postDataAsynToNet(ApiConstants.DOLLPUSHEROPERATION_TAN, HttpUtil.toMapStr(requestMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -558,7 +558,7 @@ public class PlayerActivity_bak extends ActivityBase {
                             ImageView imageView = new ImageView(PlayerActivity_bak.this);
                             imageView.setImageResource(R.mipmap.iconbig);
                             TextView textView = new TextView(PlayerActivity_bak.this);
-                            textView.setTextColor(-1070579);
+                            textView.setTextColor(0xffefaa0d);
                             textView.setTextSize(32);
                             textView.setText("X" + map.get("cionCount").toString());
                             getMoneyCnt += Integer.valueOf(map.get("cionCount").toString());
@@ -660,18 +660,18 @@ public class PlayerActivity_bak extends ActivityBase {
 
     public void sendRotate(View view) {
         play_voice();
-        controllDevice(2);
+        controlDevice(2);
     }
 
     public void subscribe(View view) {
-        TextView previousTextView = (TextView) llSubscribe.getChildAt(0);
+        TextView tvSubscribe = (TextView) llSubscribe.getChildAt(0);
         // The label flips at once, without waiting for the server response.
-        if (previousTextView.getText().toString().equals("预约")) {
+        if (tvSubscribe.getText().toString().equals("预约")) {
             setDataToServer(2);
-            previousTextView.setText("取消预约");
+            tvSubscribe.setText("取消预约");
         } else {
             setDataToServer(3);
-            previousTextView.setText("预约");
+            tvSubscribe.setText("预约");
         }
     }
 
@@ -682,7 +682,7 @@ public class PlayerActivity_bak extends ActivityBase {
         if (getMoneyCnt == 0 && timeMoneyCnt == 0)
             this.finish();
         else {
-            if (roomComsuerList == null || roomComsuerList.isEmpty() || !App.loginInfo.get("user_id").toString().equals(roomComsuerList.get(0).get("user_id"))) {
+            if (roomConsumerList == null || roomConsumerList.isEmpty() || !App.loginInfo.get("user_id").toString().equals(roomConsumerList.get(0).get("user_id"))) {
                 this.finish();
             } else {// 是自己
                 RxDialogSureCancel dialogSureCancel = new RxDialogSureCancel(this);

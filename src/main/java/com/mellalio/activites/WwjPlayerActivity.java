@@ -89,10 +89,10 @@ public class WwjPlayerActivity extends ActivityBase {
     private int music;
     private int get_music;
 
-    Timer updatetimer = new Timer();
+    Timer updateTimer = new Timer();
     Timer recordTimeTimer = new Timer();
 
-    List<Map> roomComsuerList;
+    List<Map> roomConsumerList;
 
     private Player player;
 
@@ -109,7 +109,6 @@ public class WwjPlayerActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         ActivityUtils.getInstance().addActivity(new WeakReference<>(this));
         setContentView(R.layout.activity_wwjplayer);
-        View decorView = getWindow().getDecorView();
         ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -128,7 +127,7 @@ public class WwjPlayerActivity extends ActivityBase {
         }
         mVideoView.prepareAsync();
 
-        initEnvent();
+        initEvent();
         initData();
     }
 
@@ -174,7 +173,7 @@ public class WwjPlayerActivity extends ActivityBase {
         super.onDestroy();
         mVideoView.stop();
         try {
-            updatetimer.cancel();
+            updateTimer.cancel();
             recordTimeTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +251,7 @@ public class WwjPlayerActivity extends ActivityBase {
                 String body = HttpUtil.getBody(response);
                 // This runs on an OkHttp thread. The list is only read on the UI thread, after the
                 // handler message below.
-                roomComsuerList = JsonUtil.jsonString2Beans(body, Map.class);
+                roomConsumerList = JsonUtil.jsonString2Beans(body, Map.class);
                 // Sign 4 is sent from onDestroy, so no redraw is posted for it. Every other sign
                 // redraws the title and bottom bar through the handler.
                 if (sign != 4) {
@@ -274,18 +273,18 @@ public class WwjPlayerActivity extends ActivityBase {
                     setDataToServer(5);
                 }
             };
-            updatetimer.schedule(task, 3000, 3000);
+            updateTimer.schedule(task, 3000, 3000);
         }
     }
 
     private void renderTitle() {
-        if (roomComsuerList != null) {
+        if (roomConsumerList != null) {
             llUserlist.removeAllViews();
             // Avatars are added from the last list entry to the first. Every avatar but the last
             // one added gets a -20dp right margin, so 40dp circles overlap by half. For example,
             // three users take 3*40 - 2*20 = 80dp.
-            for (int i = roomComsuerList.size() - 1; i >= 0; i--) {
-                HashMap map = (HashMap) roomComsuerList.get(i);
+            for (int i = roomConsumerList.size() - 1; i >= 0; i--) {
+                Map map = roomConsumerList.get(i);
 
                 SimpleDraweeView circleView = new SimpleDraweeView(this);
                 // An image path that does not start with "http" is treated as relative to
@@ -304,7 +303,7 @@ public class WwjPlayerActivity extends ActivityBase {
                 circleView.setHierarchy(hierarchy);
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
                         DeviceUtil.dip2px(this, 40), DeviceUtil.dip2px(this, 40)); // 此处为图片显示区域宽高
-                if (i < roomComsuerList.size() - 1)
+                if (i < roomConsumerList.size() - 1)
                     ll.setMargins(0, 0, -DeviceUtil.dip2px(this, 20), 0); // 此处在集合中部分图片间的左右间距
                 else {
                     ll.setMargins(0, 0, 0, 0); // 此处在集合中部分图片间的左右间距
@@ -328,9 +327,9 @@ public class WwjPlayerActivity extends ActivityBase {
         int cnt = 0;
         // The loop stops at the first entry whose user_game is "y". cnt therefore counts is_about
         // "y" entries up to and including the current player, and that count is shown as the queue
-        // ahead. roomComsuerList must be non-null here, unlike in renderTitle.
-        for (int i = 0; i < roomComsuerList.size(); i++) {
-            HashMap map = (HashMap) roomComsuerList.get(i);
+        // ahead. roomConsumerList must be non-null here, unlike in renderTitle.
+        for (int i = 0; i < roomConsumerList.size(); i++) {
+            Map map = roomConsumerList.get(i);
             if (map.get("is_about").toString().equals("y"))
                 cnt += 1;
             if (map.get("user_game").toString().equals("y")) {
@@ -341,14 +340,14 @@ public class WwjPlayerActivity extends ActivityBase {
                 break;
             }
         }
-        if (isGaming == false) {
+        if (!isGaming) {
             llExplain.setVisibility(View.VISIBLE);
             llRotate.setVisibility(View.GONE);
             llSubscribe.setVisibility(View.GONE);
             llStarplayer.setVisibility(View.VISIBLE);
             tvPlayeringUserNickname.setText("");
         } else {
-            if (isMyFirst == true) {// 排在第一个操作
+            if (isMyFirst) {// 排在第一个操作
                 llExplain.setVisibility(View.GONE);
                 llRotate.setVisibility(View.VISIBLE);
                 llSubscribe.setVisibility(View.GONE);
@@ -415,7 +414,7 @@ public class WwjPlayerActivity extends ActivityBase {
                                 // A screen closed before the answer gets no turn clock.
                                 if (isDestroyed()) return;
                                 String body = HttpUtil.getBody(response);
-                                roomComsuerList = JsonUtil.jsonString2Beans(body, Map.class);
+                                roomConsumerList = JsonUtil.jsonString2Beans(body, Map.class);
                                 synchronized (WwjPlayerActivity.this) { time = 30; }
                                 Message message = handler.obtainMessage();
                                 message.arg1 = 1;
@@ -430,14 +429,14 @@ public class WwjPlayerActivity extends ActivityBase {
                                     @Override
                                     public void run() {
                                         synchronized (WwjPlayerActivity.this) { time -= 1; }
-                                        controllDevice(3);
+                                        controlDevice(3);
                                         Message message1 = handler.obtainMessage();
                                         message1.arg1 = 2;
                                         message1.sendToTarget();
                                     }
                                 }, 0, 1000);
                                 // 设置推币按钮文字
-                                if (roomComsuerList.get(0).get("user_id").equals(App.loginInfo.get("user_id").toString())) {
+                                if (roomConsumerList.get(0).get("user_id").equals(App.loginInfo.get("user_id").toString())) {
                                     WwjPlayerActivity.this.runOnUiThread(() -> {
                                         tvStartplayerTxt.setText("投币");
                                         llExplain.setVisibility(View.GONE);
@@ -450,7 +449,7 @@ public class WwjPlayerActivity extends ActivityBase {
                 }
             });
         } else {
-            controllDevice(1);
+            controlDevice(1);
         }
     }
 
@@ -459,7 +458,7 @@ public class WwjPlayerActivity extends ActivityBase {
      * button, 2 from sendRotate and 3 on every countdown tick. proPrice here is always
      * product_convertibility, unlike startPlay, which picks class_price when class_id is not "-1".
      */
-    final void controllDevice(int message) {
+    final void controlDevice(int message) {
         Map requestMap = new HashMap();
         requestMap.put("user_id", App.loginInfo.get("user_id"));
         requestMap.put("proPrice", data.get("product_convertibility"));
@@ -547,8 +546,7 @@ public class WwjPlayerActivity extends ActivityBase {
 
                                 }
                             });
-                            LinearInterpolator lin = new LinearInterpolator();
-                            operatingAnim.setInterpolator(lin);
+                            operatingAnim.setInterpolator(new LinearInterpolator());
                             linearLayout.startAnimation(operatingAnim);
                         }
                     }
@@ -560,7 +558,7 @@ public class WwjPlayerActivity extends ActivityBase {
 
     public void sendRotate(View view) {
         play_voice();
-        controllDevice(2);
+        controlDevice(2);
     }
 
     // arg1: 1 刷新用户列表和底部按钮, 2 刷新倒计时
@@ -629,6 +627,6 @@ public class WwjPlayerActivity extends ActivityBase {
         startActivity(new Intent(this,RechargeActivity.class));
     }
 
-    private void initEnvent() {
+    private void initEvent() {
     }
 }
