@@ -60,14 +60,14 @@ public class HomeHeaderViewHolder implements JViewHolder {
 	private TextView tv_moneyHave;
 
 	private ImageView iv_state;
-	private SimpleDraweeView BodyImageView;
+	private SimpleDraweeView bodyImageView;
 	ArrayList<SimpleDraweeView> headerImageList =new ArrayList<SimpleDraweeView>();
 	private Drawable selectDot;
 	private Drawable unselectDot;
 	ArrayList<String> bodyImageURLList =new ArrayList<String>();
-	ArrayList<Integer> marknumList=new ArrayList<Integer>();
+	ArrayList<Integer> makeNumList=new ArrayList<Integer>();
 	ArrayList<String> numList=new ArrayList<String>();
-	ArrayList<String> proicList=new ArrayList<String>();
+	ArrayList<String> priceList=new ArrayList<String>();
 	List<HashMap> contentList;
 	List<HashMap> infolist;
 	private LinearLayout ll_btn;
@@ -95,11 +95,11 @@ public class HomeHeaderViewHolder implements JViewHolder {
 		// Resetting to 0 lets every reload, including one started by a category button, wait again
 		// for both responses.
 		ajaxcnt=0;
-		final long millionStart=System.currentTimeMillis();
+		final long startMillis=System.currentTimeMillis();
 		HttpUtil.sendRequestWithOkhttp(ApiConstants.INDEX_FINDCAROUSEL,new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				Log.d("时间",System.currentTimeMillis()-millionStart+"ms");
+				Log.d("时间",System.currentTimeMillis()-startMillis+"ms");
 				final String responseData=HttpUtil.getBody(response);
 				List headerList;
 				try {
@@ -114,11 +114,11 @@ public class HomeHeaderViewHolder implements JViewHolder {
 					headerImageList.clear();
 					for (int i = 0; i <headerList.size() ; i++) {
 						SimpleDraweeView imageView =new SimpleDraweeView(context);
-						RoundingParams roundingParams2=new RoundingParams();
-						roundingParams2.setCornersRadii(30,30,30,30);
-						GenericDraweeHierarchyBuilder genericDraweeHierarchyBuilder2=new GenericDraweeHierarchyBuilder(context.getResources());
-						GenericDraweeHierarchy hierarchy=genericDraweeHierarchyBuilder2.build();
-						hierarchy.setRoundingParams(roundingParams2);
+						RoundingParams roundingParams=new RoundingParams();
+						roundingParams.setCornersRadii(30,30,30,30);
+						GenericDraweeHierarchyBuilder hierarchyBuilder=new GenericDraweeHierarchyBuilder(context.getResources());
+						GenericDraweeHierarchy hierarchy=hierarchyBuilder.build();
+						hierarchy.setRoundingParams(roundingParams);
 						imageView.setHierarchy(hierarchy);
 						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 						imageView.setImageURI(ApiConstants.BASE_URL+((HashMap)headerList.get(i)).get("carousel_img").toString());
@@ -164,11 +164,11 @@ public class HomeHeaderViewHolder implements JViewHolder {
 	private void loadTBJ() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("mapStr", mapStr);
-		final long millionStart=System.currentTimeMillis();
+		final long startMillis=System.currentTimeMillis();
 		HttpUtil.postDataAsynToNet(ApiConstants.DOLL_FINDPRODUCTCLASSBYID, params, new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				Log.d("时间",System.currentTimeMillis()-millionStart+"ms");
+				Log.d("时间",System.currentTimeMillis()-startMillis+"ms");
 				final String responseData=HttpUtil.getBody(response);
 				context.runOnUiThread(() -> {
 					try {
@@ -176,8 +176,8 @@ public class HomeHeaderViewHolder implements JViewHolder {
 						// ajaxcnt is not incremented.
 						bodyImageURLList.clear();
 						numList.clear();
-						proicList.clear();
-						marknumList.clear();
+						priceList.clear();
+						makeNumList.clear();
 					}catch (Exception e){
 					}
 					try {
@@ -189,13 +189,13 @@ public class HomeHeaderViewHolder implements JViewHolder {
 							// class_price is shown when present; otherwise product_convertibility
 							// is used.
 							if(contentList.get(i).get("class_price")!=null){
-								proicList.add(contentList.get(i).get("class_price").toString());
+								priceList.add(contentList.get(i).get("class_price").toString());
 							}else {
-								proicList.add(contentList.get(i).get("product_convertibility").toString());
+								priceList.add(contentList.get(i).get("product_convertibility").toString());
 							}
 							// A makeNum of 0 later selects the free icon in setBody; any other
 							// value selects busy.
-							marknumList.add(Integer.valueOf(contentList.get(i).get("makeNum").toString()));
+							makeNumList.add(Integer.valueOf(contentList.get(i).get("makeNum").toString()));
 						}
 						ajaxcnt++;
 						if(ajaxcnt==2){
@@ -221,20 +221,20 @@ public class HomeHeaderViewHolder implements JViewHolder {
 
 	@Override
 	public void findHead(View v) {
-		headDotContainer = (LinearLayout) v.findViewById(R.id.dot);
-		headViewPager = (ViewPager) v.findViewById(R.id.view_pager);
-		ll_btn = (LinearLayout) v.findViewById(R.id.ll_btn);
-		rl_headlayout = (RelativeLayout) v.findViewById(R.id.rl_headlayout);
-		iv_user_img = (SimpleDraweeView) v.findViewById(R.id.iv_user_img);
-		tv_moneyHave = (TextView) v.findViewById(R.id.tv_moneyHave);
+		headDotContainer = v.findViewById(R.id.dot);
+		headViewPager = v.findViewById(R.id.view_pager);
+		ll_btn = v.findViewById(R.id.ll_btn);
+		rl_headlayout = v.findViewById(R.id.rl_headlayout);
+		iv_user_img = v.findViewById(R.id.iv_user_img);
+		tv_moneyHave = v.findViewById(R.id.tv_moneyHave);
 	}
 
 	@Override
 	public void findBody(View v) {
-		BodyImageView = (SimpleDraweeView) v.findViewById(R.id.image);
-		tv_num = (TextView) v.findViewById(R.id.tv_num);
-		tv_price = (TextView) v.findViewById(R.id.tv_price);
-		iv_state = (ImageView) v.findViewById(R.id.iv_state);
+		bodyImageView = v.findViewById(R.id.image);
+		tv_num = v.findViewById(R.id.tv_num);
+		tv_price = v.findViewById(R.id.tv_price);
+		iv_state = v.findViewById(R.id.iv_state);
 
 
 	}
@@ -380,7 +380,7 @@ public class HomeHeaderViewHolder implements JViewHolder {
 					RelativeLayout.LayoutParams params1 =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
-					params1.topMargin=DeviceUtil.dip2px(context,(float)2);
+					params1.topMargin=DeviceUtil.dip2px(context,2);
 					ImageView iv = new ImageView(context);
 					iv.setImageResource(R.mipmap.newicon);
 					button.addView(iv, params1);
@@ -388,19 +388,18 @@ public class HomeHeaderViewHolder implements JViewHolder {
 			}
 			RelativeLayout.LayoutParams params2 =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
-			params2.topMargin=DeviceUtil.dip2px(context,(float)9);
+			params2.topMargin=DeviceUtil.dip2px(context,9);
 			// Horizontal margins are twice the vertical ones: 18 dp on each side versus 9 dp.
-			params2.leftMargin=DeviceUtil.dip2px(context,(float)9)*2;
-			params2.rightMargin=DeviceUtil.dip2px(context,(float)9)*2;
-			params2.bottomMargin=DeviceUtil.dip2px(context,(float)9);
+			params2.leftMargin=DeviceUtil.dip2px(context,9)*2;
+			params2.rightMargin=DeviceUtil.dip2px(context,9)*2;
+			params2.bottomMargin=DeviceUtil.dip2px(context,9);
 			button.addView(label,params2);
 			label.setText(infolist.get(i).get("item_name").toString());
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
-					DeviceUtil.dip2px(context,(float)36));
-			params3.setMargins(DeviceUtil.dip2px(context,(float)12),0,0,0);
+					DeviceUtil.dip2px(context,36));
+			params3.setMargins(DeviceUtil.dip2px(context,12),0,0,0);
 			ll_btn.addView(button, params3);
-			final HomeHeaderViewHolder holder2=HomeHeaderViewHolder.this;
 			button.setOnClickListener((v)->{
 
 				HashMap map=(HashMap)v.getTag(R.id.index_btn_data);
@@ -437,7 +436,7 @@ public class HomeHeaderViewHolder implements JViewHolder {
 
 				// The index was stored as a String tag and is parsed back here. setHead uses it to
 				// style the selected button on the next rebuild.
-				holder2.selectIndex=Integer.valueOf(v.getTag(R.id.index_btn_index).toString());
+				selectIndex=Integer.valueOf(v.getTag(R.id.index_btn_index).toString());
 				LinearLayout vg = (LinearLayout)v.getParent();
 				RelativeLayout rl;
 				// Every button that is not type "2" is returned to the unselected style before the
@@ -461,8 +460,8 @@ public class HomeHeaderViewHolder implements JViewHolder {
 				tv.setTextColor(Color.WHITE);
 				// Switching category replaces the request filter and reloads both the carousel and
 				// the product list.
-				holder2.mapStr = map.get("item_param").toString();
-				holder2.initDisplayData();
+				mapStr = map.get("item_param").toString();
+				initDisplayData();
 
 			});
 
@@ -476,38 +475,37 @@ public class HomeHeaderViewHolder implements JViewHolder {
 	public void setBody(int position) {
 		System.out.println("position:"+position);
 		System.out.println("numList:"+numList.size());
-		System.out.println("proicList:"+proicList.size());
+		System.out.println("priceList:"+priceList.size());
 		System.out.println("contentList:"+contentList.size());
 		int width = DeviceUtil.getScreenWidth(context);
-		RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) BodyImageView.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) bodyImageView.getLayoutParams();
 		// The image is a square sized from half the screen width: at 1080 px it is 1080/2-60 = 480
 		// px per side.
 		layoutParams.width = layoutParams.height = width/2-60;
-		BodyImageView.setLayoutParams(layoutParams);
-		BodyImageView.setImageURI(bodyImageURLList.get(position));
-		if(marknumList.get(position).equals(0)){
+		bodyImageView.setLayoutParams(layoutParams);
+		bodyImageView.setImageURI(bodyImageURLList.get(position));
+		if(makeNumList.get(position).equals(0)){
 			iv_state.setImageResource(R.mipmap.free);
 		}else {
 			iv_state.setImageResource(R.mipmap.busy);
 		}
 
 		tv_num.setText(numList.get(position));
-		tv_price.setText(proicList.get(position));
+		tv_price.setText(priceList.get(position));
 
-		BodyImageView.setTag(contentList.get(position));
-		final HomeHeaderViewHolder holder=this;
-		BodyImageView.setOnClickListener((v2)->{
+		bodyImageView.setTag(contentList.get(position));
+		bodyImageView.setOnClickListener((v2)->{
 			HashMap contentHashMap = (HashMap)v2.getTag();
 			// Products with this class_name open WwjPlayerActivity; all others open
 			// PlayerActivity. Both receive the product map as JSON.
 			if(contentHashMap.get("class_name")!=null && contentHashMap.get("class_name").toString().equals("娃娃机")){
-				Intent intent = new Intent(holder.context, WwjPlayerActivity.class);
+				Intent intent = new Intent(context, WwjPlayerActivity.class);
 				intent.putExtra("data", JsonUtil.toJsonString(v2.getTag()));
-				holder.context.startActivity(intent);
+				context.startActivity(intent);
 			}else {
-				Intent intent = new Intent(holder.context, PlayerActivity.class);
+				Intent intent = new Intent(context, PlayerActivity.class);
 				intent.putExtra("data",JsonUtil.toJsonString(v2.getTag()));
-				holder.context.startActivity(intent);
+				context.startActivity(intent);
 			}
 		});
 	}
@@ -570,19 +568,19 @@ public class HomeHeaderViewHolder implements JViewHolder {
 
 	private class PageListener implements ViewPager.OnPageChangeListener {
 		private LinearLayout linearLayout;
-		private ImageView cachView = null;
+		private ImageView cachedView = null;
 
 		public PageListener(LinearLayout dotContainer, ImageView def) {
 			this.linearLayout = dotContainer;
-			this.cachView = def;
+			this.cachedView = def;
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -591,8 +589,8 @@ public class HomeHeaderViewHolder implements JViewHolder {
 			// Dot indices match image indices, so the page position is reduced the same way as in
 			// instantiateItem.
 			position = position % headerImageList.size();
-			if (cachView != null) {
-				cachView.setImageDrawable(unselectDot);
+			if (cachedView != null) {
+				cachedView.setImageDrawable(unselectDot);
 			}
 			ImageView view = (ImageView) linearLayout.getChildAt(position);
 			if (view != null) {
@@ -600,7 +598,7 @@ public class HomeHeaderViewHolder implements JViewHolder {
 			}
 			// Remembers the highlighted dot so the next selection can clear it. If no dot exists
 			// at that index, nothing is cleared next time.
-			cachView = view;
+			cachedView = view;
 		}
 	}
 }
