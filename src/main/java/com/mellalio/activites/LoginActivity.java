@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
         api = WXAPIFactory.createWXAPI(LoginActivity.this, ApiConstants.APP_ID_WX, true);
         api.registerApp(ApiConstants.APP_ID_WX);
 
-        getPersimmions();
+        getPermissions();
 
         SharedPreferences set = this.getSharedPreferences("setting", Context.MODE_PRIVATE);
         ApiConstants.bg_audio = set.getBoolean("bg_audio", true);
@@ -225,8 +225,7 @@ public class LoginActivity extends Activity {
                     e.printStackTrace();
                     return;
                 }
-                String accessToken = access_token;
-                String url = ApiConstants.WX_API_URL + "sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
+                String url = ApiConstants.WX_API_URL + "sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                 HttpUtil.sendRequestWithOkhttp(url, new Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {
@@ -408,7 +407,7 @@ public class LoginActivity extends Activity {
     }
 
     @TargetApi(23)
-    private void getPersimmions() {
+    private void getPermissions() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             ArrayList<String> permissions = new ArrayList<>();
             addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -195,8 +195,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            int index = position;
-            switch (index) {
+            switch (position) {
                 case 0:
                     return HomeFagment.newInstance();
                 default:
