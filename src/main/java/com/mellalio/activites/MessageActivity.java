@@ -141,9 +141,9 @@ public class MessageActivity extends ActivityBase {
         public TextView tv_time;
 
         public MyViewHolder(View view) {
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_content = view.findViewById(R.id.tv_content);
+            tv_time = view.findViewById(R.id.tv_time);
         }
     }
 }

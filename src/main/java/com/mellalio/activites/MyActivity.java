@@ -76,9 +76,6 @@ public class MyActivity extends Activity {
         ActivityUtils.getInstance().addActivity(new WeakReference(this));
         setContentView(R.layout.activity_my);
         ButterKnife.bind(this);
-
-        View rootView = this.getWindow().getDecorView();
-
     }
 
     @Override
@@ -135,12 +132,9 @@ public class MyActivity extends Activity {
                         () -> {
                             // The coin count is the "cost" field of the "data" object. A null or
                             // empty "data" leaves the previous text in place.
-                            String responObj = JsonUtil.getNoteJson(jsonStr, "data");
-                            if (responObj != null && !responObj.equals("")) {
-                                {
-                                    JsonUtil.jsonString2Map(responObj);
-                                    tvCoinCnt.setText(JsonUtil.jsonString2Map(responObj).get("cost").toString());
-                                }
+                            String responseObj = JsonUtil.getNoteJson(jsonStr, "data");
+                            if (responseObj != null && !responseObj.equals("")) {
+                                tvCoinCnt.setText(JsonUtil.jsonString2Map(responseObj).get("cost").toString());
                             }
                         }
                 );
@@ -179,12 +173,12 @@ public class MyActivity extends Activity {
                 String jsonStr = HttpUtil.getBody(response);
                 MyActivity.this.runOnUiThread(
                         () -> {
-                            Map<String, Object> responObj = JsonUtil.parseMap(jsonStr, "data");
+                            Map<String, Object> responseObj = JsonUtil.parseMap(jsonStr, "data");
                             // An answer without a message count, such as an error, leaves the
                             // badge as it is. The badge shows the number when it is above 0 and is
                             // hidden otherwise.
-                            if (responObj == null || responObj.get("messageNum") == null) return;
-                            int msgCnt = Integer.valueOf(responObj.get("messageNum").toString());
+                            if (responseObj == null || responseObj.get("messageNum") == null) return;
+                            int msgCnt = Integer.valueOf(responseObj.get("messageNum").toString());
                             if (msgCnt > 0) {
                                 tvMsgCnt.setVisibility(View.VISIBLE);
                                 tvMsgCnt.setText("" + msgCnt);
@@ -258,13 +252,13 @@ public class MyActivity extends Activity {
         }
         byte[] bitmapbyte = RxImageTool.bitmap2Bytes(BitmapFactory.decodeResource(getResources(), R.mipmap.shareicon), Bitmap.CompressFormat.PNG);
         // The shared link carries the user's id as the user_id query parameter.
-        String targeUrl = ApiConstants.BASE_URL + ApiConstants.SHARE + "?user_id=" + App.loginInfo.get("user_id");
+        String targetUrl = ApiConstants.BASE_URL + ApiConstants.SHARE + "?user_id=" + App.loginInfo.get("user_id");
         // For SharePlace.Zone the description fills both the title and description slots.
         // titleString is used only for other places.
         if (sharePlace == WechatShareTools.SharePlace.Zone) {
-            WechatShareTools.shareURL(new WechatShareModel(targeUrl, descString, descString, bitmapbyte), sharePlace);
+            WechatShareTools.shareURL(new WechatShareModel(targetUrl, descString, descString, bitmapbyte), sharePlace);
         } else {
-            WechatShareTools.shareURL(new WechatShareModel(targeUrl, titleString, descString, bitmapbyte), sharePlace);
+            WechatShareTools.shareURL(new WechatShareModel(targetUrl, titleString, descString, bitmapbyte), sharePlace);
         }
     }
 }

@@ -119,7 +119,7 @@ public class MyGiftActivity extends ActivityBase {
                             llNothavegift.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             // Each load builds a new adapter, which replaces the previous one.
-                            MyGiftActivity.MyAdapter myAdapter = new MyGiftActivity.MyAdapter(MyGiftActivity.this, data);
+                            MyAdapter myAdapter = new MyAdapter(MyGiftActivity.this, data);
                             recyclerView.setAdapter(myAdapter);
                             myAdapter.notifyDataSetChanged();
                         }
@@ -139,7 +139,7 @@ public class MyGiftActivity extends ActivityBase {
      * This adapter works on raw maps from the server. Every map needs non-null "product_logo" and
      * "zt" values, because toString is called on both directly.
      */
-    class MyAdapter extends RecyclerView.Adapter<MyGiftActivity.MyViewHolder> {
+    class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
         private Context mContext;
         private List<Map> mDatas;
@@ -153,15 +153,13 @@ public class MyGiftActivity extends ActivityBase {
 
         @NonNull
         @Override
-        public MyGiftActivity.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            MyGiftActivity.MyViewHolder holder = null;
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.mygift_recycleview_item, parent, false);
-            holder = new MyGiftActivity.MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MyGiftActivity.MyViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             holder.sdv_gift_img.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
             // The logo path is appended to BASE_URL, with the "GrabDoll_Admin" segment replaced by
             // PROJECT_ADMIN_NAME.
@@ -179,16 +177,16 @@ public class MyGiftActivity extends ActivityBase {
             // "zt" must be an integer string, or Integer.valueOf throws NumberFormatException.
             // Codes 2 and 25 both prompt for an address, while 5, 10, 15 and 20 each show a status
             // label.
-            int temp = Integer.valueOf(item.get("zt").toString());
-            if (temp == 2 || temp == 25) {
+            int status = Integer.valueOf(item.get("zt").toString());
+            if (status == 2 || status == 25) {
                 holder.tv_gift_state.setText("点击设置收货地址");
-            } else if (temp == 5) {
+            } else if (status == 5) {
                 holder.tv_gift_state.setText("礼品状态:待发货");
-            } else if (temp == 10) {
+            } else if (status == 10) {
                 holder.tv_gift_state.setText("礼品状态:已发货");
-            } else if (temp == 15) {
+            } else if (status == 15) {
                 holder.tv_gift_state.setText("礼品状态:已收货");
-            } else if (temp == 20) {
+            } else if (status == 20) {
                 holder.tv_gift_state.setText("礼品状态:已兑换");
             }
 
@@ -198,7 +196,7 @@ public class MyGiftActivity extends ActivityBase {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MyGiftActivity.this, AddressListActivity.class);
-                    intent.putExtra("data", com.alibaba.fastjson.JSON.toJSON(item).toString());
+                    intent.putExtra("data", JSON.toJSON(item).toString());
                     MyGiftActivity.this.startActivity(intent);
                 }
             });

@@ -104,7 +104,6 @@ public class MyInfoActivity extends ActivityBase {
      * Opens an edit dialog prefilled with the current nickname.
      */
     public void clichName(View v) {
-        final MyInfoActivity activity = this;
         final RxDialogEditSureCancel rxDialogEditSureCancel = new RxDialogEditSureCancel(this);
         rxDialogEditSureCancel.getTitleView().setText("请输入您的昵称");
         rxDialogEditSureCancel.getEditText().setText(App.loginInfo.get("user_nickname").toString());
@@ -128,7 +127,7 @@ public class MyInfoActivity extends ActivityBase {
                 HttpUtil.postDataAsynToNet(ApiConstants.MYDATA_UPDATEUSER, HttpUtil.toMapStr(param), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        AlertUtil.showAlert(activity, "网络异常");
+                        AlertUtil.showAlert(MyInfoActivity.this, "网络异常");
                         e.printStackTrace();
                     }
 
@@ -166,7 +165,7 @@ public class MyInfoActivity extends ActivityBase {
         // Camera (5001) and gallery (5002) results both go to the square crop. Only a successful
         // crop, UCrop.REQUEST_CROP, starts the upload.
         switch (requestCode) {
-            case 5001:
+            case RxPhotoTool.GET_IMAGE_BY_CAMERA:
                 // 相机拍照
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera result is read from RxPhotoTool.imageUriFromCamera, not from the
@@ -174,7 +173,7 @@ public class MyInfoActivity extends ActivityBase {
                     initUCrop(RxPhotoTool.imageUriFromCamera);
                 }
                 break;
-            case 5002:
+            case RxPhotoTool.GET_IMAGE_FROM_PHONE:
                 // 相册选图
                 if (resultCode == Activity.RESULT_OK) {
                     initUCrop(data.getData());
@@ -199,7 +198,7 @@ public class MyInfoActivity extends ActivityBase {
                     // stored as user_img.
                     resultUri = UCrop.getOutput(data);
                     //如果返回数据
-                    File file = roadImageView(resultUri, ivUserImg);
+                    File file = loadImageView(resultUri, ivUserImg);
                     try {
                         InputStream in = new FileInputStream(file);// 根据文件路径转换为输入流
                         String fileB64Str = DeviceUtil.inputStream2Base64(in);// 输入流转换为base64字符串
@@ -263,7 +262,7 @@ public class MyInfoActivity extends ActivityBase {
     /**
      * 显示图片
      */
-    private File roadImageView(Uri cropImageUri, ImageView ivHead) {
+    private File loadImageView(Uri cropImageUri, ImageView ivHead) {
         RequestOptions options = new RequestOptions()
                 .transform(new CircleCrop())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -280,12 +279,9 @@ public class MyInfoActivity extends ActivityBase {
      * second share a file name.
      */
     private void initUCrop(Uri data) {
-        String IMAGE_FILE_NAME;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-        long currentTimeMillis = System.currentTimeMillis();
-        Date date = new Date(currentTimeMillis);
-        IMAGE_FILE_NAME = formatter.format(date);
-        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), IMAGE_FILE_NAME + ".jpeg"));
+        String imageFileName = formatter.format(new Date());
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), imageFileName + ".jpeg"));
 
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 2, 3);

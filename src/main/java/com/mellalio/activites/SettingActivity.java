@@ -73,7 +73,7 @@ public class SettingActivity extends ActivityBase  implements CompoundButton.OnC
         if(buttonView.getId() == swBgAudio.getId()){
             ApiConstants.bg_audio = isChecked;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
         SharedPreferences.Editor settings = sharedPreferences.edit();
         settings.putBoolean("btn_audio", ApiConstants.btn_audio);
         settings.putBoolean("bg_audio", ApiConstants.bg_audio);
@@ -82,7 +82,7 @@ public class SettingActivity extends ActivityBase  implements CompoundButton.OnC
     }
 
     public void exitApp(View view){
-        SharedPreferences sharedPreferences = getSharedPreferences("logindata", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("logindata", MODE_PRIVATE);
         SharedPreferences.Editor settings = sharedPreferences.edit();
         settings.remove("loginInfo");
         settings.remove("varMap");
