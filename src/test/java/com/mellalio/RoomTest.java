@@ -137,7 +137,7 @@ public class RoomTest extends TestSupport {
         assertEquals(RechargeActivity.class.getName(), nextStarted(room).getComponent().getClassName());
         click(lowCredit, "分享");
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
-        share.getShareFirendsView().performClick();
+        share.getShareFriendsView().performClick();
         assertTrue(!share.isShowing());
         SendMessageToWX.Req shared = sharedToWechat();
         assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);

@@ -100,7 +100,7 @@ public class ShareTest extends TestSupport {
         assertNotNull(((ImageView) poster.findViewById(R.id.code)).getDrawable());
         click(poster.getWindow().getDecorView(), "分享");
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
-        dialog.getShareFirendsView().performClick();
+        dialog.getShareFriendsView().performClick();
         assertFalse(dialog.isShowing());
         SendMessageToWX.Req shared = sharedToWechat();
         assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);

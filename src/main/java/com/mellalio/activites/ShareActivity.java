@@ -61,13 +61,13 @@ public class ShareActivity extends ActivityBase {
     }
 
     private void initView() {
-        mRxTextAutoZoom = (TextView) findViewById(R.id.afet_tv_title);
-        llIncludeTitle = (LinearLayout) findViewById(R.id.ll_include_title);
-        txt_share = (TextView) findViewById(R.id.txt_share);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        pbWebBase = (ProgressBar) findViewById(R.id.pb_web_base);
-        webBase = (WebView) findViewById(R.id.web_base);
-        ivFinish = (ImageView) findViewById(R.id.iv_finish);
+        mRxTextAutoZoom = findViewById(R.id.afet_tv_title);
+        llIncludeTitle = findViewById(R.id.ll_include_title);
+        txt_share = findViewById(R.id.txt_share);
+        tvTitle = findViewById(R.id.tv_title);
+        pbWebBase = findViewById(R.id.pb_web_base);
+        webBase = findViewById(R.id.web_base);
+        ivFinish = findViewById(R.id.iv_finish);
 
         ivFinish.setOnClickListener(v -> {
             if (webBase.canGoBack()) {
@@ -182,7 +182,7 @@ public class ShareActivity extends ActivityBase {
                 }  //其他协议
                 else {
                     try { //当有些第三方协议app没有安装，调用可能会出错，出错信息忽略即可
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -192,10 +192,10 @@ public class ShareActivity extends ActivityBase {
 
             }
         });
-        webBase.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
+        webBase.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url1));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         });
 
@@ -234,7 +234,7 @@ public class ShareActivity extends ActivityBase {
     public void clickShare(View view) {
 
         ShareDialog shareDialog = new ShareDialog(ShareActivity.this);
-        shareDialog.getShareFirendsView().setOnClickListener(view1 -> {
+        shareDialog.getShareFriendsView().setOnClickListener(view1 -> {
             share(WechatShareTools.SharePlace.Friend);
             shareDialog.dismiss();
         });

@@ -65,8 +65,7 @@ public class ShareV2Activity extends ActivityBase {
         if (v == null) {
             return null;
         }
-        Bitmap screenshot;
-        screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(screenshot);
         c.translate(-v.getScrollX(), -v.getScrollY());
         v.draw(c);
@@ -77,7 +76,7 @@ public class ShareV2Activity extends ActivityBase {
     public void clickShare(View view) {
 
         ShareDialog shareDialog = new ShareDialog(ShareV2Activity.this);
-        shareDialog.getShareFirendsView().setOnClickListener(view1 -> {
+        shareDialog.getShareFriendsView().setOnClickListener(view1 -> {
             share(WechatShareTools.SharePlace.Friend);
             shareDialog.dismiss();
         });

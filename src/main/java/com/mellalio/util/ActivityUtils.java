@@ -15,7 +15,7 @@ public class ActivityUtils {
 	 * Eager singleton; the activity list is static, so every caller shares one list.
 	 */
 	private static ActivityUtils instance = new ActivityUtils();
-	private static List<WeakReference<Activity>> activitys = new ArrayList<>();
+	private static List<WeakReference<Activity>> activities = new ArrayList<>();
 	private ActivityUtils(){}
 
 	public static ActivityUtils getInstance(){
@@ -23,26 +23,26 @@ public class ActivityUtils {
 	}
 
 	public void addActivity(WeakReference<Activity> activity){
-		activitys.add(activity);
+		activities.add(activity);
 	}
 
 	/**
 	 * Matches by reference identity, so pass the same WeakReference object that was added.
 	 */
 	public void removeActivity(WeakReference<Activity> activity){
-		activitys.remove(activity);
+		activities.remove(activity);
 	}
 
 	/**
 	 * Skips cleared or null references, then always empties the list.
 	 */
 	public void finishAllActivity(){
-		int count = activitys.size();
+		int count = activities.size();
 		for (int i = 0; i < count; i++) {
-			if (activitys.get(i)!=null&&activitys.get(i).get() != null) {
-				activitys.get(i).get().finish();
+			if (activities.get(i)!=null&&activities.get(i).get() != null) {
+				activities.get(i).get().finish();
 			}
 		}
-		activitys.clear();
+		activities.clear();
 	}
 }

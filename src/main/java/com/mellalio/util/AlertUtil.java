@@ -106,7 +106,7 @@ public class AlertUtil {
 			});
 			sure.getShareView().setOnClickListener(view -> {
 				final ShareDialog dialog = new ShareDialog(activity);
-				dialog.getShareFirendsView().setOnClickListener(view1 -> {
+				dialog.getShareFriendsView().setOnClickListener(view1 -> {
 					share(activity, WechatShareTools.SharePlace.Friend);
 					dialog.dismiss();
 				});

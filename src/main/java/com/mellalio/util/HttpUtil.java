@@ -101,9 +101,9 @@ public class HttpUtil {
      */
     public static String getBody(Response response){
         try {
-            String sn = new String(response.body().bytes(), "utf-8");
-            Log.d("http", sn);
-            return sn;
+            String body = new String(response.body().bytes(), "utf-8");
+            Log.d("http", body);
+            return body;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -129,20 +129,18 @@ public class HttpUtil {
      * A null map gives an empty form body. Each value must be non-null because toString is called
      * on it. Every parameter is logged.
      */
-    private static RequestBody setRequestBody(Map<String, Object> BodyParams) {
-        RequestBody body = null;
+    private static RequestBody setRequestBody(Map<String, Object> bodyParams) {
         FormBody.Builder formEncodingBuilder = new FormBody.Builder();
-        if (BodyParams != null) {
-            Iterator<String> iterator = BodyParams.keySet().iterator();
+        if (bodyParams != null) {
+            Iterator<String> iterator = bodyParams.keySet().iterator();
             String key = "";
             while (iterator.hasNext()) {
-                key = iterator.next().toString();
-                formEncodingBuilder.add(key, BodyParams.get(key).toString());
-                Log.d("post http", "post_Params===" + key + "====" + BodyParams.get(key));
+                key = iterator.next();
+                formEncodingBuilder.add(key, bodyParams.get(key).toString());
+                Log.d("post http", "post_Params===" + key + "====" + bodyParams.get(key));
             }
         }
-        body = formEncodingBuilder.build();
-        return body;
+        return formEncodingBuilder.build();
     }
 
     public static void get(Context context, String url, TextHttpResponseHandler asyncHttpResponseHandler){

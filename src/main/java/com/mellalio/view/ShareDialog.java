@@ -34,7 +34,7 @@ public class ShareDialog extends Dialog {
         window.setAttributes(attributes);
     }
 
-    public LinearLayout getShareFirendsView() {
+    public LinearLayout getShareFriendsView() {
         return ll_share_friends;
     }
 
@@ -44,10 +44,10 @@ public class ShareDialog extends Dialog {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share, null);
-        ll_share_friends = (LinearLayout) view.findViewById(R.id.ll_share_friends);
-        ll_share_pyq = (LinearLayout) view.findViewById(R.id.ll_share_pyq);
-        btn_close = (Button) view.findViewById(R.id.btn_close);
-        tv_share_tip = (TextView) view.findViewById(R.id.tv_share_tip);
+        ll_share_friends = view.findViewById(R.id.ll_share_friends);
+        ll_share_pyq = view.findViewById(R.id.ll_share_pyq);
+        btn_close = view.findViewById(R.id.btn_close);
+        tv_share_tip = view.findViewById(R.id.tv_share_tip);
         setContentView(view);
         tv_share_tip.setText(DeviceUtil.fromHtml("share_dialog_tip"));
         btn_close.setOnClickListener(v -> dismiss());
